@@ -1,0 +1,256 @@
+package com.galrotix.cn.TieJian.my.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.galrotix.cn.TieJian.R;
+import com.galrotix.cn.TieJian.classify.activity.StoreDetailActivity;
+import com.galrotix.cn.TieJian.classify.entity.StoreCollection;
+import com.galrotix.cn.TieJian.classify.utils.DialogUtils;
+import com.galrotix.cn.TieJian.classify.utils.ShareUtils;
+import com.galrotix.cn.TieJian.my.adapter.CollectionStoreAdapter;
+import com.galrotix.cn.TieJian.other.application.MyApplication;
+import com.galrotix.cn.TieJian.other.fragment.BaseFragment;
+import com.galrotix.cn.TieJian.other.utils.LogU;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CollectionStoreFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+    private TextView noDataHint;
+    private SwipeRefreshLayout mSwipeRefreshWidget;
+    private RecyclerView mRecyclerView;
+    private LinearLayoutManager mLayoutManager;
+    private int lastVisibleItem;
+    private CollectionStoreAdapter adapter;
+
+    private int pageIndex = 0;//当前请求的页数
+    private int pageSize = 20;//一次请求的数目
+    private List<StoreCollection> collectionlist;
+
+    @Override
+    protected int getLayout() {
+        return R.layout.fragment_collection_store;
+    }
+
+    @Override
+    protected void initViews() {
+        noDataHint = (TextView) root.findViewById(R.id.tv_nodatahint);
+        mSwipeRefreshWidget = (SwipeRefreshLayout) root.findViewById(R.id.swipe_collection_store);
+        mRecyclerView = (RecyclerView) root.findViewById(R.id.rcy_collection_store);
+    }
+
+    @Override
+    protected void initEvents() {
+        mSwipeRefreshWidget.setOnRefreshListener(this);
+        mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (mSwipeRefreshWidget.isRefreshing()) {
+                    return true;
+                }
+                return false;
+            }
+        });
+        mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE
+                        && lastVisibleItem + 1 == adapter.getItemCount()
+                        && !mSwipeRefreshWidget.isRefreshing()) {
+                    adapter.showFootView();
+                    handler.sendEmptyMessageDelayed(1, 2000);
+                }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
+            }
+        });
+    }
+
+    @Override
+    protected void initDatas() {
+        mSwipeRefreshWidget.setColorSchemeResources(R.color.color1, R.color.color2, R.color.color3, R.color.color4);
+        mRecyclerView.setHasFixedSize(true);
+        mLayoutManager = new LinearLayoutManager(getActivity());
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        adapter = new CollectionStoreAdapter(getActivity());
+        mRecyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new CollectionStoreAdapter.MyItemClickListener() {
+            @Override
+            public void onItemClick(View view, int postion) {
+                StoreCollection data = adapter.getList().get(postion);
+                if (data != null) {
+                    Intent intent = new Intent(getActivity(), StoreDetailActivity.class);
+                    intent.putExtra("storeId", data.getFcode());
+                    startActivity(intent);
+                }
+            }
+
+            @Override
+            public void onShareClick(View view, int position) {
+                StoreCollection data = adapter.getList().get(position);
+                String imgUrl = "http://static.shop.example/up/mlogo//shop/" + data.getFcode() + "/logo.jpg";
+                String webUrl =
+                        "http://www.shop.example/company/shop/mallshop.do?action=queryMallShopIndex&shopid="
+                                + data.getFcode();
+                ShareUtils.showOnekeyshare(getActivity(), data.getShopName(), imgUrl, webUrl, "店铺推荐：" + data.getShopName() + webUrl, null, webUrl, null, webUrl);
+            }
+
+            @Override
+            public void onDeleteCollection(View view, final int position) {
+                final StoreCollection data = adapter.getList().get(position);
+                DialogUtils.showOkCancelDialog(getActivity(), "您确定要删除收藏吗？");
+                DialogUtils.dialog.setOnMyListener(new DialogUtils.MyDialog.OnMyListener() {
+                    @Override
+                    public void callback() {
+                        deleteCollection(data.getFcode(),position);
+                    }
+                });
+            }
+        });
+        requestDatas(pageIndex);
+    }
+    private void deleteCollection(String fcode,final int position) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.addBodyParameter("channelId", "45");
+        requestParams.addBodyParameter("mid", MyApplication.mMid);
+        requestParams.addBodyParameter("codeType", "2");
+        requestParams.addBodyParameter("ids", "0000");
+        requestParams.addBodyParameter("fcode", fcode);
+
+        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/router/rest/member/removeFavory", requestParams, new RequestCallBack<Object>() {
+            @Override
+            public void onSuccess(ResponseInfo<Object> responseInfo) {
+                String json = responseInfo.result.toString();
+                try {
+                    JSONObject object = new JSONObject(json);
+                    if (object.getInt("state")==0) {
+                        Toast.makeText(getActivity(), "删除收藏成功！", Toast.LENGTH_SHORT).show();
+                        adapter.getList().remove(position);
+                        adapter.notifyDataSetChanged();
+                    }else{
+                        Toast.makeText(getActivity(), "删除收藏失败！", Toast.LENGTH_SHORT).show();
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                Toast.makeText(getActivity(), "删除收藏失败！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "服务器异常，请稍后再试！", Toast.LENGTH_SHORT).show();
+
+            }
+        });
+    }
+
+    private void requestDatas(final int pageIndex) {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("channelId", "45");
+        params.addBodyParameter("appKey", "YOUR_APP_KEY");
+        params.addBodyParameter("mid", MyApplication.mMid);
+        params.addBodyParameter("pageSize", String.valueOf(pageSize));
+        params.addBodyParameter("pageIndex", String.valueOf(pageIndex));
+        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/router/rest/member/getShopFavoryList", params, new RequestCallBack<Object>() {
+            @Override
+            public void onSuccess(ResponseInfo<Object> responseInfo) {
+                LogU.d("请求收藏店铺列表成功", responseInfo.result.toString());
+                String strCollectionList = responseInfo.result.toString();
+                collectionlist = parseCollectionListInfo(strCollectionList);
+                mSwipeRefreshWidget.setRefreshing(false);
+                if (collectionlist == null || collectionlist.size() == 0) {
+                    LogU.d("空");
+                    if (pageIndex == 0) {
+                        noDataHint.setVisibility(View.VISIBLE);
+                    }
+                    adapter.hideFootView();
+                } else {
+                    if (collectionlist.size() < pageSize) {
+                        adapter.hideFootView();
+                    }
+                    adapter.getList().addAll(collectionlist);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                adapter.hideFootView();
+                mSwipeRefreshWidget.setRefreshing(false);
+            }
+        });
+    }
+
+    private List<StoreCollection> parseCollectionListInfo(String json) {
+        List<StoreCollection> collections = null;
+        if (json == null || json.equals("")) return collections;
+        try {
+            JSONObject objCollectionInfo = new JSONObject(json);
+            if (objCollectionInfo.has("state") && objCollectionInfo.getString("state").equals("0")) {
+                JSONArray arrayCollection = objCollectionInfo.getJSONArray("data");
+                LogU.d("收藏列表", "arrayCollection:" + arrayCollection);
+                if (arrayCollection != null && arrayCollection.length() > 0) {
+                    TypeToken<List<StoreCollection>> tt = new TypeToken<List<StoreCollection>>() {
+                    };
+                    collections = new Gson().fromJson(arrayCollection.toString(), tt.getType());
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return collections;
+    }
+
+    @Override
+    public void onRefresh() {
+        handler.sendEmptyMessageDelayed(0, 2000);
+    }
+
+    @SuppressLint("HandlerLeak")
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    mSwipeRefreshWidget.setRefreshing(true);
+                    adapter.getList().clear();
+                    pageIndex = 0;
+                    requestDatas(pageIndex);
+                    break;
+                case 1:
+                    pageIndex++;
+                    requestDatas(pageIndex);
+                    break;
+            }
+        }
+    };
+}

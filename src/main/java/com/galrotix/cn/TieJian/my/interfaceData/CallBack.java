@@ -1,0 +1,5 @@
+package com.galrotix.cn.TieJian.my.interfaceData;
+
+public interface CallBack {
+    void call();
+}
