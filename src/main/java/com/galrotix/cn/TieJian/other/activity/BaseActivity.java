@@ -37,7 +37,7 @@ public class BaseActivity extends FragmentActivity implements NetState.OnNetStat
     private WindowManager.LayoutParams mParams;
     private Fragment showFragment;
     private View view;
-    private Boolean registed;
+    private boolean registed;
     private NetState netState;
     public PopupMenu popupMenu;
     public CustomProgressDialog dialog;

@@ -34,6 +34,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public RadioGroup rgHome;
 
     private long exitTime = 0;
+    private int lastTabId = R.id.rb_home;//登录前所在的tab
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     intent.setClass(MainActivity.this, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     startActivity(intent);
+                    group.check(lastTabId);
+                    return;
                 }
                 break;
             case R.id.rb_my:
@@ -100,9 +103,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     intent.setClass(MainActivity.this, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     startActivity(intent);
+                    group.check(lastTabId);
+                    return;
                 }
                 break;
         }
+        lastTabId = checkedId;
     }
 
     @Override

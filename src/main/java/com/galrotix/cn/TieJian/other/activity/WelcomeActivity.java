@@ -27,7 +27,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
 
-                if (SharedUtil.getString(versionName).equals("true")) {
+                if ("true".equals(SharedUtil.getString(versionName))) {
                     startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
                     finish();
                 } else {

@@ -22,6 +22,7 @@ public class NetworkUtil {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			final NetworkInfo networkInfo = conMan.getActiveNetworkInfo();
 			if (networkInfo == null) {
+				DialogUtils.showOkCancelDialog(context, "网络不可用，是否去设置？");
 				DialogUtils.dialog.setOnMyListener(new DialogUtils.MyDialog.OnMyListener() {
 					@Override
 					public void callback() {
