@@ -5,4 +5,8 @@ package mall;
 
 public interface MallModule {
     void register(MallServer server);
+
+    /** Called once every module has registered (a module may wrap a route another one owns). */
+    default void afterAll(MallServer server) {
+    }
 }

@@ -133,6 +133,7 @@ public class MallServer {
 
     public MallServer(Store store) {
         this.store = store;
+        List<MallModule> loaded = new ArrayList<>();
         for (String name : MODULES) {
             Class<?> c;
             try {
@@ -141,12 +142,15 @@ public class MallServer {
                 continue; // not written yet
             }
             try {
-                ((MallModule) c.getDeclaredConstructor().newInstance()).register(this);
+                MallModule m = (MallModule) c.getDeclaredConstructor().newInstance();
+                m.register(this);
+                loaded.add(m);
             } catch (Exception e) {
                 System.out.println("[mall] module " + name + " failed to register");
                 e.printStackTrace();
             }
         }
+        for (MallModule m : loaded) m.afterAll(this); // e.g. to extend a route another module owns
     }
 
     /** Starts a server with the state seeded from mall.json; port 0 takes a free port. */
@@ -180,6 +184,11 @@ public class MallServer {
     }
 
     public Store store() { return store; }
+
+    /** The handler registered for /router/rest/<module>/<action>, or null. */
+    public Handler handler(String module, String action) {
+        return routes.get(module + "/" + action);
+    }
 
     /** Registers the handler for /router/rest/<module>/<action>. */
     public void route(String module, String action, Handler h) {

@@ -301,6 +301,7 @@ public class BalancePayActivity extends BaseActivity {
             public void callback() {
                 //跳转到修改绑定手机界面
                 Intent intent = new Intent(BalancePayActivity.this, ChangeBoundActivity.class);
+                intent.putExtra("firstBound", "firstBound");
                 startActivity(intent);
             }
         });

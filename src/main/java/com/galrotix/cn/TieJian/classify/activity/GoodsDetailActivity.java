@@ -410,13 +410,9 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsDetailGood
             DialogUtils.dialog.setOnMyListener(new DialogUtils.MyDialog.OnMyListener() {
                 @Override
                 public void callback() {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + serviceNumber));
-                    if (ActivityCompat.checkSelfPermission(GoodsDetailActivity.this,
-                            Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        return;
-                    }else{
-                        startActivity(intent);
-                    }
+                    // 拨号界面：不需要 CALL_PHONE 权限（应用从未申请该权限）
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + serviceNumber));
+                    startActivity(intent);
                 }
             });
 
@@ -427,7 +423,7 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsDetailGood
 
     @Override
     public void share() {
-        if (goods != null) {
+        if (goods != null && describe != null) {
             //描述过长时截断
             if (describe.length() > 100) {
                 describe = describe.substring(0, 100) + "...";

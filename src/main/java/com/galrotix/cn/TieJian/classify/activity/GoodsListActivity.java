@@ -276,6 +276,8 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
                 // Shown only when nothing has accumulated across all pages loaded so far.
                 if(goodsLists.size()==0){
                     tvNoGoodsHint.setVisibility(View.VISIBLE);
+                } else {
+                    tvNoGoodsHint.setVisibility(View.GONE);
                 }
                 lvAdapter.notifyDataSetChanged();
                 gvAdapter.notifyDataSetChanged();

@@ -155,7 +155,7 @@ public class OrderEnsureActivity extends BaseActivity implements ExpandableListV
     private double shippingDerateSum = 0;
     private StoreInfo store;
 
-    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private List<DiscountCoupon.DataBean> filtedCoupons;
     private List<DiscountCoupon.DataBean> selectedCoupons;
     private long maxCredit;
@@ -921,7 +921,7 @@ public class OrderEnsureActivity extends BaseActivity implements ExpandableListV
         } else {
             JSONObject dataJsonobj = new JSONObject();
             SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                    "yyyy-MM-dd hh:mm:ss");
+                    "yyyy-MM-dd HH:mm:ss");
             String postTime = sDateFormat.format(new Date());
             JSONArray orderLineInfoArray = new JSONArray();
             JSONObject orderInfoObjct = new JSONObject();

@@ -313,7 +313,6 @@ public class StoreDetailActivity extends BaseActivity implements RadioGroup.OnCh
                         collect.setText("收藏");
                     } else {
                         Toast.makeText(StoreDetailActivity.this, "删除收藏失败！", Toast.LENGTH_SHORT).show();
-                        collect.setEnabled(false);
                         isCollected = !isCollected ? true : false;
                     }
 
@@ -326,7 +325,6 @@ public class StoreDetailActivity extends BaseActivity implements RadioGroup.OnCh
             public void onFailure(HttpException error, String msg) {
                 DialogUtils.closeProgressDialog();
                 Toast.makeText(StoreDetailActivity.this, "删除收藏失败！", Toast.LENGTH_SHORT).show();
-                collect.setEnabled(false);
                 isCollected = !isCollected;
 
             }
@@ -451,16 +449,31 @@ public class StoreDetailActivity extends BaseActivity implements RadioGroup.OnCh
         switch (checkedId) {
             case R.id.rb_store_all:
                 fragmentManager(R.id.storedetail_fragmnt, StoreDetailAllFragment.class);
+                pointListeners(StoreDetailAllFragment.class);
                 break;
             case R.id.rb_store_news:
                 fragmentManager(R.id.storedetail_fragmnt, StoreDetailNewsFragment.class);
+                pointListeners(StoreDetailNewsFragment.class);
                 break;
             case R.id.rb_store_hotsell:
                 fragmentManager(R.id.storedetail_fragmnt, StoreDetailHotSellFragment.class);
+                pointListeners(StoreDetailHotSellFragment.class);
                 break;
             case R.id.rb_store_activity:
                 fragmentManager(R.id.storedetail_fragmnt, StoreDetailActivityFragment.class);
+                pointListeners(StoreDetailActivityFragment.class);
                 break;
+        }
+    }
+
+    /**
+     * 切回已创建的页签时，下拉/上拉和店铺数据回传指向该页签（新建的页签在创建时自己登记）
+     */
+    private void pointListeners(Class<?> tab) {
+        android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(tab.getName());
+        if (fragment != null) {
+            myScrollViewListener = (StoreScrollViewListener) fragment;
+            sendDatatoFragmentListener = (SendDatatoFragmentListener) fragment;
         }
     }
 

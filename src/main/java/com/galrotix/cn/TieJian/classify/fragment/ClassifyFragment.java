@@ -139,6 +139,7 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Clsfy clsfy = clsfySeconds.get(position);
                 Intent intent = new Intent(getActivity(),GoodsListActivity.class);
+                intent.putExtra("clsfyThird", clsfy);
                 startActivity(intent);
 
             }

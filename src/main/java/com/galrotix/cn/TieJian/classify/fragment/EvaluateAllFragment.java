@@ -104,6 +104,7 @@ public class EvaluateAllFragment extends BaseFragment {
                 // rebuilds the list from the first page.
                 goodsEvaluatesList.clear();
                 goodsEvaluates.clear();
+                disAppendlist.clear();
                 pageIndex=0;
                 getDataFromServer();
                 new LVFinishRefresh().execute();
@@ -161,6 +162,8 @@ public class EvaluateAllFragment extends BaseFragment {
                 // earlier results exist.
                 if (goodsEvaluatesList.size() == 0) {
                     noHint.setVisibility(View.VISIBLE);
+                } else {
+                    noHint.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -123,6 +123,7 @@ public class EvaluateBadFragment extends BaseFragment {
                 //下拉刷新执行方法
                 goodsEvaluatesList.clear();
                 goodsEvaluates.clear();
+                disAppendlist.clear();
                 pageIndex = 0;
                 getDataFromServer();
                 // 准备调用FinishRefresh()方法
@@ -186,6 +187,8 @@ public class EvaluateBadFragment extends BaseFragment {
                 // The empty hint appears only when no evaluations have been loaded at all.
                 if (goodsEvaluatesList.size() == 0) {
                     noHint.setVisibility(View.VISIBLE);
+                } else {
+                    noHint.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
 

@@ -119,6 +119,7 @@ public class EvaluateMediumFragment extends BaseFragment {
                 // appended to old results.
                 goodsEvaluatesList.clear();
                 goodsEvaluates.clear();
+                disAppendlist.clear();
                 pageIndex=0;
                 getDataFromServer();
                 new LVFinishRefresh().execute();
@@ -176,6 +177,8 @@ public class EvaluateMediumFragment extends BaseFragment {
                         // page is empty.
                         if (goodsEvaluatesList.size() == 0) {
                             noHint.setVisibility(View.VISIBLE);
+                        } else {
+                            noHint.setVisibility(View.GONE);
                         }
                         adapter.notifyDataSetChanged();
                     }

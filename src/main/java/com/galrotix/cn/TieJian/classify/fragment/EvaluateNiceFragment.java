@@ -117,6 +117,7 @@ public class EvaluateNiceFragment extends BaseFragment {
                 // shown list instead of being appended to it.
                 goodsEvaluatesList.clear();
                 goodsEvaluates.clear();
+                disAppendlist.clear();
                 pageIndex=0;
                 getDataFromServer();
                 // The refresh state ends one second later whether or not the request has answered;
@@ -201,6 +202,8 @@ public class EvaluateNiceFragment extends BaseFragment {
 
                 if(goodsEvaluatesList.size()==0){
                     noHint.setVisibility(View.VISIBLE);
+                } else {
+                    noHint.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
 

@@ -87,8 +87,8 @@ public class GoodsDetailEvaluateFragment extends BaseFragment implements RadioGr
     private int goodsId;
 
     /**
-     * This is set as soon as a request starts, not when it succeeds. A failed request is therefore
-     * not retried on a later visibility change, and the counts keep their previous values.
+     * This is set as soon as a request starts; a failed request clears it, so the counts are asked
+     * again the next time the page shows.
      */
     private boolean isDid = false;//是否已请求过评价数据
 
@@ -113,6 +113,7 @@ public class GoodsDetailEvaluateFragment extends BaseFragment implements RadioGr
             @Override
             public void onFailure(HttpException e, String s) {
                 DialogUtils.closeProgressDialog();
+                isDid = false;
                 LogU.d("GDEF商品评价All下载失败", s);
             }
         });

@@ -225,6 +225,9 @@ public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnCli
                  mainSku = filterMainSku();//得到主要sku
                 setViewPager();
                 initPopupWindowInfo();
+                if (goods!=null&&mainSku!=null&&store!=null){
+                    mListener.onGetFragmentData(goods.getName(), mainSku.getPrice(), url, goods.getShortDesc(),store.getTel(),store.getId());
+                }
             }
 
             @Override
@@ -747,9 +750,11 @@ public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnCli
                             LogU.d("倒计时minute", minute + "");
                             long mill = (long) Math.floor(remainTime / 1000);//总计秒数
                             LogU.d("倒计时mill", mill + "");
-                            if (day > 1) {
+                            if (day >= 1) {
                                 countdownDay.setText(StringTool.oneToTwo(String.valueOf(day)) + "天");
 
+                            } else {
+                                countdownDay.setText("");
                             }
                             if (hour >= 0) {
                                 countdownHour.setText(StringTool.oneToTwo(String.valueOf(hour)));
@@ -796,6 +801,7 @@ public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnCli
      */
     private void gotoOrderEnsureActivity() {
         if (goodssku!=null){
+            orderNum = Integer.parseInt(numEt.getText().toString());
             if (goodssku.getSkuqty().equals("0") || goodssku.getSkuqty().equals("")){
                 Toast.makeText(getActivity(),"对不起，商品库存不足！",Toast.LENGTH_SHORT).show();
             }else {
@@ -835,6 +841,7 @@ public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnCli
         switch (v.getId()) {
             case R.id.goodsdetail_rl_propertyselect:
                 //弹出PopupWindow
+                buyOrInShoppingCart = "";
                 showPopupWindow();
                 break;
             case R.id.goodsdetail_rl_getcoupon:
@@ -1042,8 +1049,10 @@ public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnCli
                                     if (attrValId0!=0&&attrValId1!=0){
                                         skuid = getSkuId(productSkus);
                                         LogU.d("选择后skuid1111", skuid + "");
-                                        updatePopWindowInfo(skuid);
-                                        updateSkuImages(skuid);
+                                        if (!skuid.equals("")) {
+                                            updatePopWindowInfo(skuid);
+                                            updateSkuImages(skuid);
+                                        }
                                         LogU.d("1111111111111111");
                                     }
 
@@ -1098,8 +1107,10 @@ public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnCli
                                     if (attrValId0!=0&&attrValId1!=0){
                                         skuid = getSkuId(productSkus);
                                         LogU.d("选择后skuid111111", skuid + "");
-                                        updatePopWindowInfo(skuid);
-                                        updateSkuImages(skuid);
+                                        if (!skuid.equals("")) {
+                                            updatePopWindowInfo(skuid);
+                                            updateSkuImages(skuid);
+                                        }
                                     }
 
 
@@ -1148,6 +1159,9 @@ public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnCli
 
     private String getSkuId(JSONArray productSkus) throws JSONException {
         LogU.d("getSkuId", productSkus.toString());
+        // 这一组合没有 SKU 时不沿用上一次的 SKU
+        skuid = "";
+        goodssku = null;
         List<String> idList0 = new ArrayList<>();
         List<String> idList1 = new ArrayList<>();
         for (int i = 0; i < productSkus.length(); i++) {
@@ -1172,7 +1186,8 @@ public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnCli
                     }
                 }
             }
-        }else {
+        }
+        if (skuid.equals("")) {
             Toast.makeText(getActivity(),"对不起，商品库存不足！",Toast.LENGTH_SHORT).show();
         }
         LogU.d("便利skuid", "" + skuid);
@@ -1200,6 +1215,10 @@ public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnCli
                         makeSure.setText("库存不足");
                         makeSure.setEnabled(false);
                         makeSure.setBackgroundColor(getResources().getColor(R.color.burlywood));
+                    } else {
+                        makeSure.setText("确定");
+                        makeSure.setEnabled(true);
+                        makeSure.setBackgroundColor(getResources().getColor(R.color.colorPrimaryred));
                     }
                     propertySelect.setText(StringTool.getPropertyString(goodssku.getProperty()));
                     tvPropertySelect.setText("已选择");
@@ -1292,7 +1311,7 @@ public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnCli
     }
 
     private void showPopupWindow() {
-        popupWindow.showAtLocation(getActivity().findViewById(R.id.goodsdetail_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) getActivity().findViewById(R.id.goodsdetail_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         lp = getActivity().getWindow().getAttributes();
         lp.alpha = 0.5f;
         LogU.d("AAAA");

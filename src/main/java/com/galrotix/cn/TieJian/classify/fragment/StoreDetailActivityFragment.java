@@ -126,6 +126,8 @@ public class StoreDetailActivityFragment extends BaseFragment implements Adapter
                 // page does not show it.
                 if (goodsLists.size() == 0) {
                     noHint.setVisibility(View.VISIBLE);
+                } else {
+                    noHint.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
 
@@ -213,6 +215,7 @@ public class StoreDetailActivityFragment extends BaseFragment implements Adapter
 
     @Override
     public void pullDown(PullToRefreshScrollView scrollView) {
+        pullToRefreshScrollView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
         //清空list
         goodsLists.clear();
         goodsList.clear();

@@ -129,6 +129,8 @@ public class StoreDetailAllFragment extends BaseFragment implements AdapterView.
                 // The hint is only made visible here, and only when nothing at all has loaded.
                 if (goodsLists.size()==0){
                     noHint.setVisibility(View.VISIBLE);
+                } else {
+                    noHint.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -226,6 +228,7 @@ public class StoreDetailAllFragment extends BaseFragment implements AdapterView.
 
     @Override
     public void pullDown(PullToRefreshScrollView scrollView) {
+        pullToRefreshScrollView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
         // Both lists are cleared before the request so the results are not appended to old items,
         // and pageIndex is reset to reload from page 0.
         goodsLists.clear();

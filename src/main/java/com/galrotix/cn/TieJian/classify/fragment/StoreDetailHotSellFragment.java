@@ -133,6 +133,8 @@ public class StoreDetailHotSellFragment extends BaseFragment implements AdapterV
                 // The hint is only made visible here, and only when nothing at all has loaded.
                 if (goodsLists.size()==0){
                     noHint.setVisibility(View.VISIBLE);
+                } else {
+                    noHint.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
 
@@ -231,6 +233,7 @@ public class StoreDetailHotSellFragment extends BaseFragment implements AdapterV
 
     @Override
     public void pullDown(PullToRefreshScrollView scrollView) {
+    pullToRefreshScrollView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
     // Both lists are cleared before the request so the results are not appended to old items, and
     // pageIndex is reset to reload from page 0.
     goodsLists.clear();

@@ -135,6 +135,8 @@ public class StoreDetailNewsFragment extends BaseFragment implements AdapterView
                 // Shown only when no goods at all have been loaded, counting every page.
                 if (goodsLists.size() == 0){
                     noHint.setVisibility(View.VISIBLE);
+                } else {
+                    noHint.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -232,6 +234,7 @@ public class StoreDetailNewsFragment extends BaseFragment implements AdapterView
 
     @Override
     public void pullDown(PullToRefreshScrollView scrollView) {
+        pullToRefreshScrollView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
         goodsLists.clear();
         // Clearing goodsList too makes a pullUp before the new response see size 0, so it won't
         // request a page past 0.

@@ -161,7 +161,9 @@ public class CommentActivity extends BaseActivity {
 				}
 			});
 		} else {
-			startActivity(new Intent(this, LoginActivity.class));
+			lvComment.onRefreshComplete();
+			// 登录后回到本页
+			startActivity(new Intent(this, LoginActivity.class).putExtra("jump", "other"));
 		}
 	}
 

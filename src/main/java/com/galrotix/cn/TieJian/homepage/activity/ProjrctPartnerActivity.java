@@ -63,7 +63,7 @@ public class ProjrctPartnerActivity extends BaseActivity {
     private ProgressBar pgProcress;//进度条
     @ViewInject(R.id.tv_start_time)
     private TextView tvStartTime;//开始时间
-    @ViewInject(R.id.tv_start_time)
+    @ViewInject(R.id.tv_remain_day)
     private TextView tvRemainDay;//剩余天数
     @ViewInject(R.id.tv_join_person)
     private TextView tvJoinPerson;//参与人数
@@ -260,7 +260,12 @@ public class ProjrctPartnerActivity extends BaseActivity {
                     num = 1;
                     return;
                 }else{
-                    int n = Integer.parseInt(sNum);
+                    long n;
+                    try {
+                        n = Long.parseLong(sNum);
+                    } catch (NumberFormatException e) {
+                        n = Long.MAX_VALUE;//位数过多，按超出库存处理
+                    }
                     //判断是否是合法数
                     if (n > qty){
                         ToUtil.showToast(ProjrctPartnerActivity.this,"请输入一个小于"+qty+"的数字");
@@ -268,7 +273,7 @@ public class ProjrctPartnerActivity extends BaseActivity {
                         ToUtil.showToast(ProjrctPartnerActivity.this,"请输入一个大于0的数字");
                     }else {
                         etInputNum.setSelection(etInputNum.getText().toString().length());//光标移到最后
-                        num = n;
+                        num = (int) n;
                     }
                 }
 
@@ -405,6 +410,9 @@ public class ProjrctPartnerActivity extends BaseActivity {
 
         }else if (TextUtils.isEmpty(sNum)){
             ToUtil.showToast(this,"数量输入不能为空");
+
+        }else if (sNum.length() > 18 || Long.parseLong(sNum) > qty){
+            ToUtil.showToast(this,"请输入一个小于"+qty+"的数字");
 
         }else if("（联系人必填）".equals(linkMan) || "（联系人号码必填）".equals(linkManPhone)){
             ToUtil.showToast(this,"联系人姓名和号码不能为空");

@@ -167,17 +167,21 @@ public class GoodStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Call only after a footer row has been created, because footView is null before that.
+     * Does nothing until a footer row has been created.
      */
     public void hideFootView() {
-        footView.setVisibility(View.GONE);
+        if (footView != null) {
+            footView.setVisibility(View.GONE);
+        }
     }
 
     /**
-     * Same rule as hideFootView(): a footer must have been created first.
+     * Same rule as hideFootView().
      */
     public void showFootView() {
-        footView.setVisibility(View.VISIBLE);
+        if (footView != null) {
+            footView.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setOnItemClickListener(MyItemClickListener listener) {

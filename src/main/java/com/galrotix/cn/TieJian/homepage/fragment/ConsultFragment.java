@@ -202,6 +202,7 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
                 });
     }
     private void JsonByData(String resultMsg) {
+        mIsRefreshing = false;
         if(resultMsg != null){
             HotSelll main = new Gson().fromJson(resultMsg, HotSelll.class);
             if (main != null) {

@@ -214,9 +214,8 @@ public class GoodShopFragment extends BaseFragment implements SwipeRefreshLayout
                 // Rows are used only when state is "0" and data is present. Any other response
                 // adds nothing but still makes the list touchable.
                 if("0".equals(main.getState()) && main.getData() != null){
-                    // This counts the elements of data, not the rows inside the first element.
-                    // With one element, 10 > 1, so the footer is hidden.
-                    if(pageSize > main.getData().size()){
+                    // A page with fewer shops than pageSize hides the footer.
+                    if(main.getData().size() == 0 || pageSize > main.getData().get(0).getMobilePushLineInfos().size()){
                         LogU.d("GoodShopFragment", "data数量小于pageSize...");
                         adapter.hideFootView();
                     }

@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (data != null) {
                 content = data.getStringExtra(DECODED_CONTENT_KEY);
                 LogU.d("HomeFragment", "扫码结果" + content);
-                LogU.d("HomeFragment", "扫码小写结果" + content.toLowerCase());
+                LogU.d("HomeFragment", "扫码小写结果" + (content != null ? content.toLowerCase() : null));
                 LogU.d("HomeFragment", "扫码结果" + RegularUtils.checkURl(content));
                 // Only content accepted by RegularUtils.checkURl gets the dialog; any other
                 // content only shows a toast.
@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Uri uri = Uri.parse(content.toLowerCase());
+                            Uri uri = Uri.parse(content).normalizeScheme();
                             LogU.d("HomeFragment", "扫描uri：" + uri);
                             Intent it = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(it);

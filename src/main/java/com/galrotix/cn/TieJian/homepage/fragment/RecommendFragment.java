@@ -129,13 +129,14 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
             }
         });
         requestRecommendData(pageIndex);
-        // Retry shows the list again and asks for page 0. It does not clear the list or reset
-        // pageIndex.
+        // Retry shows the list again and reloads from page 0.
         tvNoDataClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mSwipeRefreshWidget.setVisibility(View.VISIBLE);
                 tvNoDataClick.setVisibility(View.GONE);
+                adapter.getList().clear();
+                pageIndex = 0;
                 requestRecommendData(0);
             }
         });

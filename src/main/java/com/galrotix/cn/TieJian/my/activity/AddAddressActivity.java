@@ -204,6 +204,7 @@ public class AddAddressActivity extends BaseActivity {
             if ("0".equals(result)) {
                 Toast.makeText(AddAddressActivity.this, "保存成功!", Toast.LENGTH_SHORT).show();
                 closeProgressDialog();
+                setResult(RESULT_OK);
                 finish();
             } else {
                 closeProgressDialog();

@@ -198,6 +198,8 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
                                 dataList.add(listAddress.get(i));
                             }
                         }
+                    } else if (listAddress != null) {
+                        dataList.addAll(listAddress);
                     }
                     LogU.d("requestAddress", "我的获取会员地址成功:" + dataList);
                     addressInfoAdapter.notifyDataSetChanged();

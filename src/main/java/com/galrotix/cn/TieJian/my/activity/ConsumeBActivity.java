@@ -1,5 +1,6 @@
 package com.galrotix.cn.TieJian.my.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import com.galrotix.cn.TieJian.my.adapter.ConsumeBAdapter;
 import com.galrotix.cn.TieJian.my.entity.ConsumeB;
 import com.galrotix.cn.TieJian.my.entity.VipAccountInfo;
 import com.galrotix.cn.TieJian.other.activity.BaseActivity;
+import com.galrotix.cn.TieJian.other.activity.TransferConsumeBActivity;
 import com.galrotix.cn.TieJian.other.application.MyApplication;
 import com.galrotix.cn.TieJian.other.utils.LogU;
 
@@ -173,6 +175,7 @@ public class ConsumeBActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogU.d("ConsumeBActivity", "下载数据失败：" + msg);
+                lvIncomeInfo.onRefreshComplete();
             }
         });
     }
@@ -241,5 +244,15 @@ public class ConsumeBActivity extends BaseActivity {
     @OnClick(R.id.rl_common_left)
     private void goBack(View view) {
         finish();
+    }
+
+    @OnClick(R.id.btn_transfer_consume_b)//转让消费币
+    private void goTransfer(View view) {
+        startActivity(new Intent(this, TransferConsumeBActivity.class));
+    }
+
+    @OnClick(R.id.btn_exchange_consume_b)//余额兑换消费币
+    private void goExchange(View view) {
+        startActivity(new Intent(this, ExchangeConsumeB1Activity.class));
     }
 }

@@ -125,8 +125,7 @@ public class EditAddressActivity extends BaseActivity {
     @OnClick(R.id.tv_common_right)
     private void save(View v) {
         int isDefault;
-        cbDefault.isChecked();
-        if (position==0){
+        if (position==0 || cbDefault.isChecked()){
             isDefault=1;
         }else {isDefault=0;}
 

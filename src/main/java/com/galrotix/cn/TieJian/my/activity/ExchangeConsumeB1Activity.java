@@ -119,6 +119,9 @@ public class ExchangeConsumeB1Activity extends BaseActivity {
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  //关闭目标页面之上的页面
                                         intent.putExtra("exchange ", "exchange");
                                         startActivity(intent);
+                                    } else {
+                                        closeProgressDialog();
+                                        Toast.makeText(ExchangeConsumeB1Activity.this, object.optString("message"), Toast.LENGTH_LONG).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -94,8 +94,8 @@ public class IncomeInfoActivity extends BaseActivity {
                 if (incomeInfoAdapter != null) {
                     listData.clear();//清空集合
                     incomeInfoAdapter.notifyDataSetChanged();
-                    // Refresh always asks for page 0 with flag 0, so the adapter contents are
-                    // replaced.
+                    // Refresh asks for page 0 with flag 0, so the adapter contents are replaced.
+                    pageIndex = 0;
                     getIncomeInfoData(0, 0);//重新下载数据
                 } else {
                     //结束刷新
@@ -105,9 +105,8 @@ public class IncomeInfoActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-up requests no further page; it only stops the indicator. pageIndex
-                // therefore stays at 0.
-                lvIncomeInfo.onRefreshComplete();
+                // Pull-up loads the next page and appends it.
+                getIncomeInfoData(++pageIndex, 1);
             }
         });
     }

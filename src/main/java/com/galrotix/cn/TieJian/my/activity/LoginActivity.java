@@ -340,7 +340,13 @@ public class LoginActivity extends BaseActivity {
 			LogU.d("getCode","登陆thirdId:"+thirdId);
 			registBound(sourceAccount, url,thirdId,pNumber,0);
 		}else{
+			jumpAfterLogin();
+		}
 
+	}
+
+	/** 登陆成功后按来源跳转 */
+	private void jumpAfterLogin() {
 			Intent i = new Intent();
 			if (1 == jumpFlag) {
 				i.setClass(LoginActivity.this, NewsActivity.class);
@@ -358,8 +364,6 @@ public class LoginActivity extends BaseActivity {
 			} else {
 				jumpMyFragment(i);
 			}
-		}
-
 	}
 
 	private void jumpMyFragment(Intent i) {
@@ -519,7 +523,7 @@ public class LoginActivity extends BaseActivity {
 					SharedUtil.putString("mType", mtype);
 					SharedUtil.putString("type", "1");
 					SharedUtil.putString("tempMobile", tempMobile);
-					jumpMyFragment(new Intent());
+					jumpAfterLogin();
 				}else{
 					ToUtil.showToast(LoginActivity.this,message);
 				}
@@ -573,11 +577,6 @@ public class LoginActivity extends BaseActivity {
 		plat_sinaWeibo.showUser(null);
 	}
 
-
-	@OnClick(R.id.iv_login_wx)
-	private void goWeiChat(View v) {
-
-	}
 
 	@Override
 	public void onDestroy() {
@@ -771,7 +770,7 @@ public class LoginActivity extends BaseActivity {
 				Toast.makeText(LoginActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
 			} else if(RegularUtils.isMobileNO(sb)&& !TextUtils.isEmpty(pNumber)&& !TextUtils.isEmpty(pPassword)&&!TextUtils.isEmpty(pPasswordConfirm)&&!TextUtils.isEmpty(pPasswordConfirm)&&code!=null&&pPassword.equals(pPasswordConfirm)&&RegularUtils.isPassword(pPassword)) {
 				if(!TextUtils.isEmpty(cPhone)){
-					requestRecommendPerson(cPhone,0);
+					requestRecommendPerson(cPhone,registFlag);
 
 				}else{
 					goRegist(0,registFlag);

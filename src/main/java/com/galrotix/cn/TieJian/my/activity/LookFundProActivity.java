@@ -140,6 +140,7 @@ public class LookFundProActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 LogU.d("IntegralActivity", "下载数据失败：" + s);
+                lvIncomeInfo.onRefreshComplete();
             }
         });
     }

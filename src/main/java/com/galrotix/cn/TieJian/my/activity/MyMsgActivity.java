@@ -388,7 +388,7 @@ public class MyMsgActivity extends BaseActivity implements CompoundButton.OnChec
 		// 实例化SelectPicPopupWindow
 		menuWindow = new SelectPicPopupWindow(MyMsgActivity.this, itemsOnClick);
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.ll_my_msg),
+		menuWindow.showAtLocation((View) findViewById(R.id.ll_my_msg),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

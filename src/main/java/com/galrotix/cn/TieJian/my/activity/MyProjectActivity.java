@@ -140,9 +140,10 @@ public class MyProjectActivity extends BaseActivity implements SwipeRefreshLayou
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("appKey","12345");
         requestParams.addBodyParameter("channelId","45");
+        requestParams.addBodyParameter("mid",MyApplication.mMid);
         requestParams.addBodyParameter("pageIndex",pageIndex+"");
         requestParams.addBodyParameter("pageSize",pageSize+"");
-        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/router/rest/member/%20getMemberProjectList", requestParams, new RequestCallBack<Object>() {
+        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/router/rest/member/getMemberProjectList", requestParams, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 String resultMsg = responseInfo.result.toString();

@@ -74,7 +74,7 @@ public class MyProjrctPartnerActivity extends Activity {
     private ProgressBar pgProcress;
     @ViewInject(R.id.web_goodsdetail)
     private WebView webView;
-    @ViewInject(R.id.tv_start_time)
+    @ViewInject(R.id.tv_remain_day)
     private TextView tvRemainDay;
 
     private ZhiHuanDialog zhiHuanDialog;

@@ -387,9 +387,13 @@ public class OrderDetailsAcitivty extends BaseActivity implements ReadyToPayItem
                                     sendBroad();
                                     DialogUtils.closeProgressDialog();
                                     finish();
+                                } else {
+                                    DialogUtils.closeProgressDialog();
+                                    ToUtil.showToast(OrderDetailsAcitivty.this, "取消订单失败！");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                DialogUtils.closeProgressDialog();
                             }
 
                         }
@@ -398,6 +402,7 @@ public class OrderDetailsAcitivty extends BaseActivity implements ReadyToPayItem
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         LogU.d("OrderDetailsAcitivty", "取消订单失败" + msg);
+                        DialogUtils.closeProgressDialog();
                     }
                 });
     }

@@ -160,6 +160,9 @@ public class OtherAccountInfoActivity extends BaseActivity {
 										intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										intent.putExtra("transfer ","transfer");
 										startActivity(intent);
+									} else {
+										closeProgressDialog();
+										Toast.makeText(OtherAccountInfoActivity.this, object.optString("message"), Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

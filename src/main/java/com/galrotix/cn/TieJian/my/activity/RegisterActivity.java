@@ -2,6 +2,7 @@ package com.galrotix.cn.TieJian.my.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -170,8 +171,8 @@ public class RegisterActivity extends BaseActivity {
 		pCode = etCode.getText().toString().trim();
 
 		//判断手机号是否合规，信息和验证码是否存在
-		if (RegularUtils.isMobileNO(pNumber)&&etPassword!=null&&etConfirmPassword!=null
-				&& pCode!=null&&code!=null){
+		if (RegularUtils.isMobileNO(pNumber)&&!TextUtils.isEmpty(pPassword)&&pPassword.equals(pPasswordConfirm)
+				&& !TextUtils.isEmpty(pCode)&&code!=null){
 			// 向服务器注册用户
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("appKey","12345");

@@ -265,7 +265,9 @@ public class ReturnGoodsCompleteInfoActivity extends BaseActivity implements Vie
             //解析data；
             if ("0".equals(searchRejectById.getState())) {
                 if (searchRejectById.getData() != null) {
-                    String id = "" + searchRejectById.getData().getReturnInfo().getId();
+                    //还没有退货单时（如待审核）只查申请日志
+                    SearchRejectById.DataBean.ReturnInfoBean returnInfo = searchRejectById.getData().getReturnInfo();
+                    String id = returnInfo == null ? "" : "" + returnInfo.getId();
                     if (id != null) {
                         requestChangeGoodsLog(rejectId, id, goodType);
                     }
@@ -325,8 +327,9 @@ public class ReturnGoodsCompleteInfoActivity extends BaseActivity implements Vie
             if ("0".equals(changeGoodsLogs.getState())) {
                 if (changeGoodsLogs.getData() != null) {
                     //解析returns
-                    List<ChangeGoodsLogs.DataBean.ReturnsBean.ReturnLogListBean> returnLogList = changeGoodsLogs.getData().getReturns().getReturnLogList();
-                    int size1 = returnLogList.size();
+                    ChangeGoodsLogs.DataBean.ReturnsBean returns = changeGoodsLogs.getData().getReturns();
+                    List<ChangeGoodsLogs.DataBean.ReturnsBean.ReturnLogListBean> returnLogList = returns == null ? null : returns.getReturnLogList();
+                    int size1 = returnLogList == null ? 0 : returnLogList.size();
                     for (int i = 0; i < size1; i++) {
                         LogU.d("ReturnGoodsCompleteInfoActivity", "数组下标" + size1);
                         //创建对象
@@ -340,9 +343,10 @@ public class ReturnGoodsCompleteInfoActivity extends BaseActivity implements Vie
 
                     //解析rejects
 
-                    List<ChangeGoodsLogs.DataBean.RejectsBean.RejectLogListBean> rejectLogList = changeGoodsLogs.getData().getRejects().getRejectLogList();
+                    ChangeGoodsLogs.DataBean.RejectsBean rejects = changeGoodsLogs.getData().getRejects();
+                    List<ChangeGoodsLogs.DataBean.RejectsBean.RejectLogListBean> rejectLogList = rejects == null ? null : rejects.getRejectLogList();
 
-                    int size = rejectLogList.size();
+                    int size = rejectLogList == null ? 0 : rejectLogList.size();
                     for (int i = 0; i < size; i++) {
                         //创建对象
                         ReturnLogisticsLine returnLine = new ReturnLogisticsLine();

@@ -335,6 +335,8 @@ public class ReturnOrChangeActivity extends BaseActivity implements View.OnClick
             if (linkManName != null && linkManPhone != null) {
                 tvLinkName.setText(linkManName);
                 tvLinkPhone.setText(linkManPhone);
+                name = linkManName;
+                mobile = linkManPhone;
             }
 
             String linkManNamePut = data.getStringExtra("linkManNamePut");
@@ -342,6 +344,8 @@ public class ReturnOrChangeActivity extends BaseActivity implements View.OnClick
             if (linkManNamePut != null && linkManPhonePut != null) {
                 tvLinkName.setText(linkManNamePut);
                 tvLinkPhone.setText(linkManPhonePut);
+                name = linkManNamePut;
+                mobile = linkManPhonePut;
             }
         }
     }
@@ -517,6 +521,7 @@ public class ReturnOrChangeActivity extends BaseActivity implements View.OnClick
                     public void onFailure(HttpException e, String s) {
                         LogU.d("ReturnOrChangeActivity", "请求退换货图片数据失败" + s);
                         DialogUtils.closeProgressDialog();
+                        Toast.makeText(ReturnOrChangeActivity.this, "退换货失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -585,6 +590,10 @@ public class ReturnOrChangeActivity extends BaseActivity implements View.OnClick
         provinceId = vipAddressMsg.getProvince() + "";
         cityId = vipAddressMsg.getCity() + "";
         districe = vipAddressMsg.getCounty() + "";
+        this.address = address.toString();
+        name = vipAddressMsg.getName() + "";
+        mobile = vipAddressMsg.getMobile() + "";
+        tvLinkPhone.setText(mobile);
 
     }
 
@@ -835,7 +844,7 @@ public class ReturnOrChangeActivity extends BaseActivity implements View.OnClick
                         REQUEST_STORAGE_READ_ACCESS_PERMISSION);
 
             } else {
-                int maxNum = 3;
+                int maxNum = 3 - Bimp.tempSelectBitmap.size();
                 MultiImageSelector selector = MultiImageSelector.create(this);
                 selector.setImageIndex(imageIndex);
                 selector.showCamera(true);
@@ -845,7 +854,7 @@ public class ReturnOrChangeActivity extends BaseActivity implements View.OnClick
                 selector.start(this, REQUEST_IMAGE);
             }
         } else {
-            int maxNum = 3;
+            int maxNum = 3 - Bimp.tempSelectBitmap.size();
             MultiImageSelector selector = MultiImageSelector.create(this);
             selector.setImageIndex(imageIndex);
             selector.showCamera(true);

@@ -112,6 +112,7 @@ public class ServiceDealActivity extends BaseActivity {
                     LogU.d("UserHelpActivity","articleContent:"+articleContent);
                     if (articleContent!=null) {
                         DialogUtils.closeProgressDialog();
+                        tvErr.setVisibility(View.GONE);
                         //HTML格式的字符串
                         String data = articleContent;
                         webView.loadDataWithBaseURL(null,data,"text/html","UTF-8",null);

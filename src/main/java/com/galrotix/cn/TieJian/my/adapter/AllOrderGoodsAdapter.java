@@ -60,6 +60,7 @@ public class AllOrderGoodsAdapter extends AbsBaseAdapter<ReadyToPayItem.DataBean
         TextView tvFreight = (TextView) viewHolder.getView(R.id.tv_freight);
         TextView tvShopName = (TextView) viewHolder.getView(R.id.tv_shopName);
         final RelativeLayout rlBottomButton = (RelativeLayout) viewHolder.getView(R.id.rl_bottom_button);
+        rlBottomButton.setVisibility(View.VISIBLE);
 
         // Stored in a field rather than a local because setAdapterData reads it. It must be
         // assigned before any setAdapterData call in this bind.
@@ -68,9 +69,7 @@ public class AllOrderGoodsAdapter extends AbsBaseAdapter<ReadyToPayItem.DataBean
         tvFreight.setText("(含运费：￥" + data.getShipping() + ")");
         tvShopName.setText(data.getShopName());
 
-        // Kept in a field. The remind-shipment click reads the field when tapped, not this bind's
-        // value.
-        companyId = "" + data.getCompanyId();//获取companyId
+        final String companyId = "" + data.getCompanyId();//获取companyId
         final String id = "" + data.getId();//获取orderId
         final String accountId = "" + data.getAccountId();//获取account用于取消订单
         final String orderCode = data.getOrderCode();//获取OrderCode用于提醒发货
@@ -119,6 +118,7 @@ public class AllOrderGoodsAdapter extends AbsBaseAdapter<ReadyToPayItem.DataBean
             btnRight.setBackgroundResource(R.drawable.shape_common_code1);
             btnRight.setTextColor(context.getResources().getColor(R.color.grid_text_color));
             btnRight.setText("已取消");
+            btnRight.setOnClickListener(null);
 
         } else if ("1".equals(handleStatus) && "2".equals(payStatus)) {//待发货状态
             setAdapterData(gridView);
@@ -212,7 +212,7 @@ public class AllOrderGoodsAdapter extends AbsBaseAdapter<ReadyToPayItem.DataBean
      * 0.
      */
     private void verifyTakeGoods(String orderId) {
-        DialogUtils.showOkCancelDialog(context, "确认收货中...");
+        DialogUtils.showProgressDialog(context);
         RequestParams params = new RequestParams();
         params.addBodyParameter("appKey", "12345");
         params.addBodyParameter("channelId", "45");

@@ -154,11 +154,13 @@ public class CollectionStoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * 隐藏加载的页面
      */
     public void hideFootView() {
-        footView.setVisibility(View.GONE);
+        if (footView != null)
+            footView.setVisibility(View.GONE);
     }
 
     public void showFootView() {
-        footView.setVisibility(View.VISIBLE);
+        if (footView != null)
+            footView.setVisibility(View.VISIBLE);
     }
 
     // 声明自定义的接口

@@ -43,7 +43,7 @@ public class LookFundInfoAdapter extends AbsBaseAdapter<LookFundInfo.DataBean> {
             if (Double.parseDouble(gold) > 0) {
                 tvMoney.setTextColor(context.getResources().getColor(R.color.home_title_bar));
                 tvMoney.setText("+" + gold);
-            } else if (Double.parseDouble("1.0") <= 0) {
+            } else if (Double.parseDouble(gold) <= 0) {
                 tvMoney.setTextColor(context.getResources().getColor(R.color.grid_text_color));
                 tvMoney.setText("" + gold);
             }

@@ -128,14 +128,16 @@ public class MyProjectPartnerItemAdapter extends RecyclerView.Adapter<RecyclerVi
      * 隐藏底部
      */
     public void hideFootView() {
-        footView.setVisibility(View.GONE);
+        if (footView != null)//列表还未布局时没有底部
+            footView.setVisibility(View.GONE);
     }
 
     /**
      * 显示底部
      */
     public void showFootView() {
-        footView.setVisibility(View.VISIBLE);
+        if (footView != null)
+            footView.setVisibility(View.VISIBLE);
     }
 
     class FooterViewHolder extends RecyclerView.ViewHolder {

@@ -162,10 +162,12 @@ public class ReadyToPayAdapter extends AbsBaseAdapter<ReadyToPayItem.DataBean> {
                             DialogUtils.closeProgressDialog();
 
                         }else {
+                            DialogUtils.closeProgressDialog();
                             Toast.makeText(context, "取消订单失败!", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogUtils.closeProgressDialog();
                     }
                 }
 

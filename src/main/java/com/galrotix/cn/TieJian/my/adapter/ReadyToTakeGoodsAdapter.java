@@ -112,9 +112,13 @@ public class ReadyToTakeGoodsAdapter extends AbsBaseAdapter
                             DialogUtils.closeProgressDialog();
                             notifyDataSetChanged();
 
+                        } else {
+                            DialogUtils.closeProgressDialog();
+                            Toast.makeText(context, "确认收货失败，请重试！", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogUtils.closeProgressDialog();
                     }
                 }
             }

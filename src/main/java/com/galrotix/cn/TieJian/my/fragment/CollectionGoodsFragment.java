@@ -196,6 +196,7 @@ public class CollectionGoodsFragment extends BaseFragment implements SwipeRefres
                     if (collectionlist.size() < pageSize) {
                         adapter.hideFootView();
                     }
+                    noDataHint.setVisibility(View.GONE);
                     adapter.getList().addAll(collectionlist);
                     adapter.notifyDataSetChanged();
                 }

@@ -197,6 +197,7 @@ public class CollectionStoreFragment extends BaseFragment implements SwipeRefres
                     if (collectionlist.size() < pageSize) {
                         adapter.hideFootView();
                     }
+                    noDataHint.setVisibility(View.GONE);
                     adapter.getList().addAll(collectionlist);
                     adapter.notifyDataSetChanged();
                 }

@@ -25,6 +25,7 @@ import com.galrotix.cn.TieJian.my.activity.AddressActivity;
 import com.galrotix.cn.TieJian.my.activity.AllOrderActivity;
 import com.galrotix.cn.TieJian.my.activity.MyCollectionActivity;
 import com.galrotix.cn.TieJian.my.activity.MyMsgActivity;
+import com.galrotix.cn.TieJian.my.activity.MyProjectActivity;
 import com.galrotix.cn.TieJian.my.activity.MyWalletActivity;
 import com.galrotix.cn.TieJian.my.activity.SettingActivity;
 import com.galrotix.cn.TieJian.my.entity.VipInfo;
@@ -231,6 +232,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.ll_setting://设置
                 startActivity(new Intent(getActivity(),SettingActivity.class));
+                break;
+            case R.id.ll_project://工程管理
+                startActivity(new Intent(getActivity(),MyProjectActivity.class));
                 break;
         }
     }

@@ -127,7 +127,7 @@ public class ReadyToDeliverGoodsFragment extends BaseFragment implements XListVi
             ReadyToPayItem readyToPayItem = new Gson().fromJson(resultMsg, ReadyToPayItem.class);
             if (readyToPayItem != null && readyToPayItem.getData() != null&&"0".equals(readyToPayItem.getState())) {
                 if (readyToPayItem.getData().size() != 0) {
-                    readyToPayAdapter.setDatas(readyToPayItem.getData());
+                    readyToPayAdapter.addDatas(readyToPayItem.getData());
                 }
             }
         }

@@ -134,7 +134,7 @@ public class ReadyToPayFragment extends BaseFragment implements XListView.IXList
             ReadyToPayItem readyToPayItem = new Gson().fromJson(resultMsg, ReadyToPayItem.class);
             if (readyToPayItem != null && readyToPayItem.getData() != null&&"0".equals(readyToPayItem.getState())) {
                 if (readyToPayItem.getData().size() != 0) {
-                    readyToPayAdapter.setDatas(readyToPayItem.getData());
+                    readyToPayAdapter.addDatas(readyToPayItem.getData());
                 }
             }
         }

@@ -1,6 +1,9 @@
 package com.galrotix.cn.TieJian.my.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -59,6 +62,26 @@ public class ReturnOrChangeGoodsFragment extends BaseFragment implements XListVi
         requestReadyToPay(pageIndex);
         readyToPayAdapter = new ReturnOrChangeGoodsAdapter(getActivity());
         mListView.setAdapter(readyToPayAdapter);
+
+        //新的退换货申请提交后（ReturnOrChangeActivity发出广播）刷新列表
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.android.broadcast.RECEIVER_ACTION");
+        getActivity().registerReceiver(myReceiver, filter);
+    }
+
+    private BroadcastReceiver myReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("update".equals(intent.getStringExtra("update"))) {
+                onRefresh();
+            }
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(myReceiver);
     }
 
     private void onLoad() {

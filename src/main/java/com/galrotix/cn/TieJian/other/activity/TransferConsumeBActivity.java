@@ -56,6 +56,7 @@ public class TransferConsumeBActivity extends BaseActivity implements
 
     private void initEvent() {
         ivLeft.setOnClickListener(this);
+        ivRight.setOnClickListener(this);
         tvNext.setOnClickListener(this);
     }
 
@@ -113,6 +114,9 @@ public class TransferConsumeBActivity extends BaseActivity implements
         switch (id) {
             case R.id.rl_common_left:
                 finish();
+                break;
+            case R.id.iv_common_right:
+                showPopMenu(this, R.id.iv_common_right);
                 break;
             case R.id.tv_next:
 

@@ -85,6 +85,8 @@ public class HeadView extends FrameLayout {
                 //适配
                 myFragmentViewPageAdapter = new MyFragmentViewPageAdapter(fm, homeAdUseList);
                 vp.setAdapter(myFragmentViewPageAdapter);
+                // 开始自动轮播
+                handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
             }
             vpListener();
         }

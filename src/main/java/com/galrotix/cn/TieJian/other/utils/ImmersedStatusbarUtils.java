@@ -1,6 +1,7 @@
 package com.galrotix.cn.TieJian.other.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,5 +22,13 @@ public class ImmersedStatusbarUtils {
             topView.setPadding(topView.getPaddingLeft(), topView.getPaddingTop() + height,
                     topView.getPaddingRight(), topView.getPaddingBottom());
         }
+    }
+
+    /**
+     * 状态栏高度（像素）
+     */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 }

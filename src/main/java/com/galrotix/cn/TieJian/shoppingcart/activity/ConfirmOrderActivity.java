@@ -837,7 +837,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderEL
                     e.printStackTrace();
                 }
             }
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String postTime = sDateFormat.format(new Date());
             try {
                 jsonObjectAll.put("createBy", "-100");
@@ -886,7 +886,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderEL
                 jsonObjectAll.put("recvCityText", vipDefault.getCity_text());
                 jsonObjectAll.put("recvAreaText", vipDefault.getCounty_text());
                 jsonObjectAll.put("receiveAddress", vipDefault.getAddress());
-                jsonObjectAll.put("remark", "");
+                jsonObjectAll.put("remark", getBuyerMsgs());
                 jsonObjectAll.put("ca_id", "" + vipAddressMsg.getId());
                 jsonObjectAll.put("invoiceHeader", ""+ tvInvoicetitle.getText().toString());
 
@@ -897,6 +897,20 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderEL
             Toast.makeText(this, "收货人地址为空，请重新选择", Toast.LENGTH_SHORT).show();
         }
         return jsonObjectAll;
+    }
+
+    /**
+     * 各店铺的买家留言
+     */
+    private String getBuyerMsgs() {
+        String strBuyerMsgs = "";
+        for (int i = 0; i < adapter.groupInfos.size(); i++) {
+            String buyerMsg = adapter.groupInfos.get(i).getBuyerMsg();
+            if (StringTool.isNotEmpty(buyerMsg)) {
+                strBuyerMsgs += ";" + buyerMsg;
+            }
+        }
+        return strBuyerMsgs.equals("") ? "" : strBuyerMsgs.substring(1);
     }
 
     private String getCouponsIds() {

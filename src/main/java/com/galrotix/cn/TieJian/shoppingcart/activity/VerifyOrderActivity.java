@@ -248,7 +248,7 @@ public class VerifyOrderActivity extends BaseActivity implements
 					}
 				});
 		couponPopWin.showAtLocation(
-				findViewById(R.id.vertifyorder_bottombar),
+				(View) findViewById(R.id.vertifyorder_bottombar),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// 设置背景为半透明
 		lp = getWindow().getAttributes();

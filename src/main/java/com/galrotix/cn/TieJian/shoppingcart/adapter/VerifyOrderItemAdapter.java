@@ -40,9 +40,8 @@ public class VerifyOrderItemAdapter extends AbsBaseAdapter<ProductInfo> {
         tv_num.setText(data.getCount());
 
         TextView tv_allnum=(TextView )viewHolder.getView(R.id.order_sumnum);
-        // The count is parsed as a double, so a count of "2" shows as "共计:2.0商品".
         double count = Double.valueOf(data.getCount());
-        tv_allnum.setText("共计:"+count+"商品");
+        tv_allnum.setText("共计:"+data.getCount()+"商品");
 
         TextView tv_sumprice=(TextView )viewHolder.getView(R.id.order_sumprice);
         double tp=price*count;

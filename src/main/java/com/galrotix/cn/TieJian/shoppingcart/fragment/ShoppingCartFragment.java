@@ -111,6 +111,16 @@ public class ShoppingCartFragment extends BaseFragment implements
 		super.onResume();
 	}
 
+	// MainActivity 以 hide/show 切换页面，重新显示时刷新购物车
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			clearDatas();
+			requestShopInfo();
+		}
+	}
+
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
@@ -273,7 +283,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 		List<ProductInfo> childs = children.get(group.getId());
 		for (int i = 0; i < childs.size(); i++) {
 			if (1 != childs.get(i).getOnSale() || 0 == (childs.get(i).getSkuStock()) || "0".equals(childs.get(i).getCount())) {
-				childs.get(i).setChoosed(!isChecked);
+				childs.get(i).setChoosed(false);
 			} else {
 				childs.get(i).setChoosed(isChecked);
 			}
@@ -561,7 +571,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 				if (1 == childs.get(j).getOnSale() && 0 != (childs.get(j).getSkuStock()) && !"0".equals(childs.get(j).getCount())) {//在售卖状态并且库存和数量不为0
 					childs.get(j).setChoosed(cbCheckAll.isChecked());
 				} else {//商品不在售卖状态时，即使选中也不执行操作
-					childs.get(j).setChoosed(!cbCheckAll.isChecked());
+					childs.get(j).setChoosed(false);
 				}
 			}
 		}

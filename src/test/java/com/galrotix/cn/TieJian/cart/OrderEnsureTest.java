@@ -1,0 +1,83 @@
+package com.galrotix.cn.TieJian.cart;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galrotix.cn.TieJian.R;
+import com.galrotix.cn.TieJian.classify.activity.OrderEnsureActivity;
+import com.galrotix.cn.TieJian.classify.entity.Goods;
+import com.galrotix.cn.TieJian.classify.entity.Sku;
+import com.galrotix.cn.TieJian.classify.entity.StoreInfo;
+import com.galrotix.cn.TieJian.classify.entity.SucceedOrder;
+import com.galrotix.cn.TieJian.wxapi.OrderPaymentActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import mall.Store;
+
+/** Buy now: OrderEnsureActivity with the extras GoodsDetailGoodsFragment hands it. */
+public class OrderEnsureTest extends CartTestCase {
+
+    /** The intent of GoodsDetailGoodsFragment.gotoOrderEnsureActivity for one sku of a goods. */
+    protected Intent buyNow(int goodsId, int skuId, int num) {
+        Gson gson = new Gson();
+        JsonObject g = store().byId("goods", goodsId).deepCopy();
+        g.remove("images");
+        JsonObject s = store().byId("skus", skuId);
+        JsonObject sku = Store.obj("id", Store.str(s, "id"), "productId", Store.str(s, "productId"),
+                "costPrice", Store.str(s, "costPrice"), "property", Store.str(s, "property"), "skuqty", Store.str(s, "stock"));
+        JsonObject shop = store().find("shops", "mid", Store.intOf(g, "memberId", 0));
+        return new Intent().putExtra("goods", gson.fromJson(g, Goods.class)).putExtra("sku", gson.fromJson(sku, Sku.class))
+                .putExtra("skuPrice", Store.numOf(s, "skuPrice", 0)).putExtra("ordernum", num)
+                .putExtra("store", gson.fromJson(shop, StoreInfo.class));
+    }
+
+    @Test
+    public void buyNowWithAddressQuantityFreightPointsAndSubmit() {
+        loginAs(1);
+        Intent intent = buyNow(1, 11, 1).setClass(org.robolectric.RuntimeEnvironment.getApplication(),
+                OrderEnsureActivity.class);
+        final OrderEnsureActivity ensure = Robolectric.buildActivity(OrderEnsureActivity.class, intent).setup().get();
+        final View root = ensure.getWindow().getDecorView();
+        waitFor(() -> "张小铁".equals(text(root, R.id.order_receiptname)) && "¥10.00".equals(text(root, R.id.shipingnum))
+                && "1张可用".equals(text(root, R.id.coupon_availableNum)) && "可用积分6".equals(text(root, R.id.tv_credit)));
+        assertEquals("¥69.00", text(root, R.id.order_sumensureprice));
+
+        // quantity within stock; at 118.00 the shop ships free
+        ensure.findViewById(R.id.inc_amout_increase_new).performClick();
+        waitFor(() -> "¥0.00".equals(text(root, R.id.shipingnum)));
+        assertEquals("2", text(root, R.id.order_goodsnum_et));
+        assertEquals("¥118.00", text(root, R.id.order_sumensureprice));
+
+        // points
+        ensure.findViewById(R.id.switch_credit).performClick();
+        final String total = text(root, R.id.order_sumensureprice);
+        assertEquals("¥107.00", total);
+
+        ensure.findViewById(R.id.order_btn).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted(ensure)) != null);
+        assertEquals(OrderPaymentActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("107.00", ((SucceedOrder) next[0].getSerializableExtra("succeedOrder")).getTotalAmount());
+        assertEquals(28, stock(11));
+        assertEquals(789, Store.intOf(store().member(1), "gold", 0));
+    }
+
+    @Test
+    public void quantityStopsAtStock() {
+        loginAs(1);
+        store().byId("skus", 13).addProperty("stock", 1);
+        Intent intent = buyNow(1, 13, 1).setClass(org.robolectric.RuntimeEnvironment.getApplication(),
+                OrderEnsureActivity.class);
+        final OrderEnsureActivity ensure = Robolectric.buildActivity(OrderEnsureActivity.class, intent).setup().get();
+        ensure.findViewById(R.id.inc_amout_increase_new).performClick();
+        assertEquals("抱歉，订购数量不能超过库存！", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", text(ensure.getWindow().getDecorView(), R.id.order_goodsnum_et));
+    }
+}
