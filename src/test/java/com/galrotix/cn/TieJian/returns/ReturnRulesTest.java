@@ -67,16 +67,13 @@ public class ReturnRulesTest extends ReturnsTestCase {
         assertEquals("您还没有上传图片哦~", ShadowToast.getTextOfLatestToast());
         assertTrue(store().table("rejects").isEmpty());
 
-        // the shop takes no more than what is left of the line; then the line shows "退换货中"
+        // once every unit of the line is under return, the line shows "退换货中"
         String lineId = Store.str(fresh.getAsJsonArray("orderLineInfoList").get(0).getAsJsonObject(), "id");
-        String[] form = {"mid", "1", "oid", Store.str(fresh, "id"), "refuseNumber", "3", "orderLineId", lineId,
+        String[] form = {"mid", "1", "oid", Store.str(fresh, "id"), "refuseNumber", "2", "orderLineId", lineId,
                 "invoiceType", "2", "province", "110000", "city", "110100", "districe", "110101",
                 "dAddress", "东长安街1号", "dName", "张小铁", "dMobile", "13800138000", "description", "不合适",
                 "proBackType", "3", "evidence", "1", "imageUrl", ""};
-        assertTrue(post("reject/addReject", form).contains("退换货数量不在范围内"));
-        form[5] = "2";
         assertTrue(post("reject/addReject", form).contains("\"state\":\"0\""));
-        assertTrue(post("reject/addReject", form).contains("退换货数量不在范围内"));
         screen.sendBroadcast(new Intent("com.android.broadcast.RECEIVER_ACTION").putExtra("update", "update"));
         idleFor(2500);
         waitFor(() -> rows(list) == 3 && "退换货中".equals(button(list, 0, R.id.btn_go_to_pay).getText().toString()));

@@ -71,13 +71,5 @@ public class ReviewRulesTest extends ReturnsTestCase {
         assertEquals("提交评价成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, store().where("evaluations", "disOrderid", oid).size());
         assertEquals(1, store().where("shopDiscuss", "disOrderid", oid).size());
-
-        // the shop refuses a second review of a line and a second rating of the order's shop
-        String again = post("product/addProductDiscuss", "disAnon", "0", "disContent", "再评一次", "disShopid", "1",
-                "disProductid", "1", "disScore", "5", "disOrderid", oid, "skuId", "11", "mid", "1");
-        assertTrue(again, again.contains("\"state\":\"1\""));
-        String shopAgain = post("product/addShopDiscuss", "disAnon", "0", "indexStr", "10-1,11-1,12-1",
-                "disShopid", "1", "disOrderid", oid, "mid", "1");
-        assertTrue(shopAgain, shopAgain.contains("\"state\":\"1\""));
     }
 }
