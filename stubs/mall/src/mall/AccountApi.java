@@ -32,7 +32,7 @@ public class AccountApi implements MallModule {
 
     /** mobile → {state "0", message, data {code}}; the code is also kept for the mobile. */
     Object sendCode(MallServer.Req req) {
-        String mobile = strip(req.param("mobile"));
+        String mobile = Store.strip(req.param("mobile"));
         if (mobile.isEmpty()) return Store.obj("state", "1", "message", "手机号为空");
         if (!isMobile(mobile)) return Store.obj("state", "2", "message", "手机号格式不正确");
         String code = String.format("%06d", RANDOM.nextInt(1_000_000));
@@ -56,11 +56,11 @@ public class AccountApi implements MallModule {
 
     /** memAccount, memPassword, memRePassword, code (typed), md5code, [memRecomment] → {state, message}. */
     Object memberRegister(MallServer.Req req) {
-        String account = strip(req.param("memAccount"));
+        String account = Store.strip(req.param("memAccount"));
         String password = req.param("memPassword", "");
         String again = req.param("memRePassword");
         String code = req.param("code");
-        String recommender = strip(req.param("memRecomment"));
+        String recommender = Store.strip(req.param("memRecomment"));
         if (account.isEmpty() || password.isEmpty()) return Store.obj("state", "1", "message", "账号或密码为空");
         if (again != null && !again.equals(password)) return Store.obj("state", "2", "message", "两次密码输入不一致");
         if (password.length() < 6 || password.length() > 18) return Store.obj("state", "3", "message", "密码长度应为6-18位");
@@ -93,7 +93,7 @@ public class AccountApi implements MallModule {
 
     /** account (or bound mobile; spaces ignored), password → LoginSuccCode. */
     Object memberLogin(MallServer.Req req) {
-        String account = strip(req.param("account"));
+        String account = Store.strip(req.param("account"));
         String password = req.param("password", "");
         if (account.isEmpty() || password.isEmpty()) return Store.obj("state", "1", "message", "用户名或密码为空");
         synchronized (store) {
@@ -113,8 +113,8 @@ public class AccountApi implements MallModule {
 
     /** account or mobile → {state 0, data [member]} ([] when none); state 1 when neither is sent. */
     Object getMemberList(MallServer.Req req) {
-        String mobile = strip(req.param("mobile"));
-        String account = strip(req.param("account"));
+        String mobile = Store.strip(req.param("mobile"));
+        String account = Store.strip(req.param("account"));
         JsonArray data = new JsonArray();
         synchronized (store) {
             List<JsonObject> found;
@@ -145,8 +145,8 @@ public class AccountApi implements MallModule {
 
     /** account, newPhoneNumber → {state, message}; a number bound to another member is refused. */
     Object updateAccountMobile(MallServer.Req req) {
-        String account = strip(req.param("account"));
-        String phone = strip(req.param("newPhoneNumber"));
+        String account = Store.strip(req.param("account"));
+        String phone = Store.strip(req.param("newPhoneNumber"));
         synchronized (store) {
             JsonObject m = store.find("members", "account", account);
             if (m == null) return Store.obj("state", "1", "message", "该用户不存在");
@@ -180,10 +180,6 @@ public class AccountApi implements MallModule {
     private static String nickName(JsonObject m) {
         String n = Store.str(m, "nick_name");
         return n == null || n.isEmpty() ? Store.str(m, "account", "") : n;
-    }
-
-    private static String strip(String s) {
-        return s == null ? "" : s.replaceAll("\\s+", "");
     }
 
     private static boolean isMobile(String s) {

@@ -20,8 +20,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -74,8 +72,8 @@ public class CartOrderApi implements MallModule {
                         "imageUrl", "/45/pimg/" + Store.str(goods, "imagePostTime") + "/" + Store.str(goods, "id")
                                 + "/" + Store.str(sku, "id") + "/",
                         "property", Store.str(sku, "property", ""),
-                        "skuPrice", money(price),
-                        "total", money(price * amount),
+                        "skuPrice", Store.money(price),
+                        "total", Store.money(price * amount),
                         "amount", amount,
                         "companyId", Store.str(goods, "memberId"),
                         "productCode", Store.str(goods, "productCode", ""),
@@ -273,8 +271,8 @@ public class CartOrderApi implements MallModule {
                             "orderCode", code, "skuId", Store.str(sku, "id"), "productId", Store.str(goods, "id"),
                             "productName", Store.str(goods, "name"), "productCode", Store.str(goods, "productCode", ""),
                             "brandId", Store.str(goods, "brandId", ""), "classId", Store.str(goods, "classId", ""),
-                            "property", Store.str(sku, "property", ""), "skuPrice", money(price), "skuSalesPrice", money(price),
-                            "skuQty", qty, "skuAmout", money(price * qty), "productTime", Store.str(goods, "postTime", ""),
+                            "property", Store.str(sku, "property", ""), "skuPrice", Store.money(price), "skuSalesPrice", Store.money(price),
+                            "skuQty", qty, "skuAmout", Store.money(price * qty), "productTime", Store.str(goods, "postTime", ""),
                             "companyId", Store.str(goods, "memberId"), "sourceCompanyId", Store.str(goods, "sourceCompanyId", ""),
                             "logisticsId", Store.str(goods, "logisticsId", ""), "shopName", Store.str(shop, "name", ""),
                             "mid", String.valueOf(mid), "createTime", Store.now(), "isDel", "0", "channelId", "45",
@@ -298,11 +296,11 @@ public class CartOrderApi implements MallModule {
                         "companyId", Store.str(shop, "mid", ""), "shopName", Store.str(shop, "name", ""),
                         "payStatus", "0", "handleStatus", "0", "isDel", "0", "orderType", "1",
                         "sourceType", Store.str(in, "sourceType", "0"), "channelId", "45",
-                        "productAmout", money(productAmount), "shipping", money(shipping), "sumAmout", money(sum),
-                        "actualPay", money(sum), "usePointsFee", money(points), "usePoints", points > 0 ? String.valueOf(usePoints) : "0",
-                        "useCoinsFee", money(coins), "useCoins", coins > 0 ? String.valueOf(useCoins) : "0",
+                        "productAmout", Store.money(productAmount), "shipping", Store.money(shipping), "sumAmout", Store.money(sum),
+                        "actualPay", Store.money(sum), "usePointsFee", Store.money(points), "usePoints", points > 0 ? String.valueOf(usePoints) : "0",
+                        "useCoinsFee", Store.money(coins), "useCoins", coins > 0 ? String.valueOf(useCoins) : "0",
                         "useFund", "0", "useFundFee", "0.00", "couponsIds", String.join(",", usedCoupons),
-                        "couponFee", money(couponFee),
+                        "couponFee", Store.money(couponFee),
                         "payType", Store.str(in, "payType", ""), "payTypeName", Store.str(in, "payTypeName", ""),
                         "payId", Store.str(in, "payId", ""), "payName", Store.str(in, "payName", ""),
                         "receiveName", Store.str(in, "receiveName", ""), "receiveMobile", Store.str(in, "receiveMobile", ""),
@@ -333,7 +331,7 @@ public class CartOrderApi implements MallModule {
                         "createTime", Store.now(), "gold", -useCoins));
             }
             return Store.obj("state", 0, "message", "下单成功", "data", Store.obj("oids", String.join(",", oids),
-                    "oCodes", String.join(",", codes), "totalAmount", money(total),
+                    "oCodes", String.join(",", codes), "totalAmount", Store.money(total),
                     "firstProperty", firstProperty, "firstPName", firstName));
         }
     }
@@ -365,13 +363,13 @@ public class CartOrderApi implements MallModule {
             }
             double amount = Store.numOf(Store.obj("a", req.param("totalamount")), "a", -1);
             if (Math.abs(amount - sum) > 0.005) return Store.obj("state", 2, "message", "订单金额不合法");
-            if (!"capital".equals(payCode)) return bill(m, payCode, oidText, req.param("orderCodes"), money(sum));
+            if (!"capital".equals(payCode)) return bill(m, payCode, oidText, req.param("orderCodes"), Store.money(sum));
             double balance = Store.numOf(m, "capital", 0);
             if (balance + 1e-9 < sum) return Store.obj("state", 6, "message", "余额不足");
-            m.addProperty("capital", round2(balance - sum));
+            m.addProperty("capital", Store.round2(balance - sum));
             store.insert("tradeLogs", Store.obj("mid", Store.intOf(m, "id", 0), "typeText", "消费",
                     "gcDesc", "订单支付 " + req.param("orderCodes", ""), "updatetime", Store.now(),
-                    "capital", round2(-sum), "preCapital", round2(balance)));
+                    "capital", Store.round2(-sum), "preCapital", Store.round2(balance)));
             for (JsonObject o : orders) setPaid(o, "capital", "余额支付");
             return Store.obj("state", 0, "message", "支付成功");
         }
@@ -390,9 +388,9 @@ public class CartOrderApi implements MallModule {
                     for (String id : oids.split(",")) setPaid(store.find("orders", "id", id.trim()), payCode, payCode);
                 } else {
                     double balance = Store.numOf(m, "capital", 0), add = Store.numOf(b, "amount", 0);
-                    m.addProperty("capital", round2(balance + add));
+                    m.addProperty("capital", Store.round2(balance + add));
                     store.insert("tradeLogs", Store.obj("mid", mid, "typeText", "充值", "gcDesc", "余额充值",
-                            "updatetime", Store.now(), "capital", round2(add), "preCapital", round2(balance)));
+                            "updatetime", Store.now(), "capital", Store.round2(add), "preCapital", Store.round2(balance)));
                 }
                 return Store.obj("state", 0, "message", "支付成功");
             }
@@ -447,13 +445,5 @@ public class CartOrderApi implements MallModule {
         if (shop == null) return 0;
         double over = Store.numOf(shop, "freeShippingOver", 0);
         return over > 0 && amount >= over ? 0 : Store.numOf(shop, "freight", 0);
-    }
-
-    static String money(double v) {
-        return new BigDecimal(v).setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    static double round2(double v) {
-        return new BigDecimal(v).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 }

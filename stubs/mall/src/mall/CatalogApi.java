@@ -158,8 +158,8 @@ public class CatalogApi implements MallModule {
                             "attrValName", Store.str(value, "attrValName"),
                             "attrName", attr == null ? "" : Store.str(attr, "attrName"),
                             "attrAName", attr == null ? "" : Store.str(attr, "attrName"), "attrType", String.valueOf(i),
-                            "price", money(Store.numOf(sku, "skuPrice", 0)),
-                            "marketPrice", money(Store.numOf(sku, "marketPrice", 0)),
+                            "price", Store.money(Store.numOf(sku, "skuPrice", 0)),
+                            "marketPrice", Store.money(Store.numOf(sku, "marketPrice", 0)),
                             "storage", String.valueOf(Store.intOf(sku, "stock", 0)),
                             "onSale", Store.str(sku, "onSale", "1"), "mainSku", Store.str(sku, "mainSku", "0"),
                             "imageCount", Math.max(1, Store.intOf(sku, "imageCount", 1)),
@@ -185,10 +185,10 @@ public class CatalogApi implements MallModule {
             boolean onSale = Store.intOf(sku, "onSale", 1) == 1 && goods != null && Store.intOf(goods, "onSale", 1) == 1;
             JsonArray data = new JsonArray();
             data.add(Store.obj("id", Store.str(sku, "id"), "productName", goods == null ? "" : Store.str(goods, "name"),
-                    "mallPrice", money(Store.numOf(sku, "skuPrice", 0)),
-                    "marketPrice", money(Store.numOf(sku, "marketPrice", 0)),
-                    "costPrice", money(Store.numOf(sku, "costPrice", Store.numOf(sku, "skuPrice", 0))),
-                    "purchasePrice", money(Store.numOf(sku, "purchasePrice", 0)),
+                    "mallPrice", Store.money(Store.numOf(sku, "skuPrice", 0)),
+                    "marketPrice", Store.money(Store.numOf(sku, "marketPrice", 0)),
+                    "costPrice", Store.money(Store.numOf(sku, "costPrice", Store.numOf(sku, "skuPrice", 0))),
+                    "purchasePrice", Store.money(Store.numOf(sku, "purchasePrice", 0)),
                     "productId", Store.str(sku, "productId"),
                     "imageCount", String.valueOf(Math.max(1, Store.intOf(sku, "imageCount", 1))),
                     "onSale", onSale ? "1" : "0",
@@ -433,9 +433,5 @@ public class CatalogApi implements MallModule {
         } catch (ParseException e) {
             return 0;
         }
-    }
-
-    private static String money(double v) {
-        return String.format(Locale.US, "%.2f", v);
     }
 }

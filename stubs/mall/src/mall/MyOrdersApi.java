@@ -13,7 +13,6 @@
 package mall;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Comparator;
@@ -105,7 +104,7 @@ public class MyOrdersApi implements MallModule {
             o.addProperty("handleStatus", "100");
             o.addProperty("payStatus", "0");
             o.addProperty("updateTime", Store.now());
-            for (JsonObject line : lines(o)) {
+            for (JsonObject line : Store.lines(o)) {
                 int qty = Store.intOf(line, "skuQty", 0);
                 addStock(store.byId("skus", Store.str(line, "skuId")), qty);
                 addStock(store.byId("goods", Store.str(line, "productId")), qty);
@@ -138,7 +137,7 @@ public class MyOrdersApi implements MallModule {
             o.addProperty("handleStatus", "3");
             o.addProperty("updateTime", now);
             o.addProperty("receiveTime", now);
-            for (JsonObject line : lines(o)) line.addProperty("updateTime", now);
+            for (JsonObject line : Store.lines(o)) line.addProperty("updateTime", now);
             return Store.obj("state", "0", "message", "确认收货成功");
         }
     }
@@ -179,16 +178,6 @@ public class MyOrdersApi implements MallModule {
         return Store.str(o, "handleStatus", "") + "/" + Store.str(o, "payStatus", "");
     }
 
-    /** The live line rows of an order. */
-    private static List<JsonObject> lines(JsonObject o) {
-        List<JsonObject> out = new java.util.ArrayList<>();
-        JsonElement l = o.get("orderLineInfoList");
-        if (l != null && l.isJsonArray()) {
-            for (JsonElement e : l.getAsJsonArray()) if (e.isJsonObject()) out.add(e.getAsJsonObject());
-        }
-        return out;
-    }
-
     /** The member coupons the order used (its couponsIds, set by CartOrderApi.addOrder). */
     private List<JsonObject> coupons(JsonObject o) {
         List<JsonObject> out = new java.util.ArrayList<>();
@@ -208,7 +197,7 @@ public class MyOrdersApi implements MallModule {
         JsonObject a = o.deepCopy();
         String orderId = Store.str(o, "id");
         JsonArray lines = new JsonArray();
-        for (JsonObject line : lines(o)) {
+        for (JsonObject line : Store.lines(o)) {
             JsonObject l = line.deepCopy();
             String lineId = Store.str(line, "id");
             l.addProperty("orderId", orderId);

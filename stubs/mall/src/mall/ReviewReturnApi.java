@@ -23,12 +23,10 @@
 package mall;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -76,7 +74,7 @@ public class ReviewReturnApi implements MallModule {
                 flags.add(Store.obj("id", Store.intOf(f, "id", 0), "flagName", Store.str(f, "flagName")));
             }
             JsonArray products = new JsonArray();
-            for (JsonObject line : lines(order)) {
+            for (JsonObject line : Store.lines(order)) {
                 products.add(Store.obj("productId", Store.str(line, "productId"), "skuId", Store.str(line, "skuId"),
                         "productName", Store.str(line, "productName"), "classflagList", flags.deepCopy()));
             }
@@ -124,7 +122,7 @@ public class ReviewReturnApi implements MallModule {
             }
             if (!completed(order)) return Store.obj("state", "1", "message", "订单未完成，不能评价");
             JsonObject line = null;
-            for (JsonObject l : lines(order)) {
+            for (JsonObject l : Store.lines(order)) {
                 if (Store.same(l.get("productId"), req.param("disProductid")) && Store.same(l.get("skuId"), req.param("skuId"))) {
                     line = l;
                 }
@@ -229,7 +227,7 @@ public class ReviewReturnApi implements MallModule {
             }
             if (!completed(order)) return Store.obj("state", "1", "message", "订单未完成，不能退换货");
             JsonObject line = null;
-            for (JsonObject l : lines(order)) {
+            for (JsonObject l : Store.lines(order)) {
                 if (Store.same(l.get("id"), req.param("orderLineId"))) line = l;
             }
             if (line == null) return Store.obj("state", "1", "message", "订单中没有该商品");
@@ -402,18 +400,6 @@ public class ReviewReturnApi implements MallModule {
             if (status != 2 && status != 3) n += Store.intOf(r, "refuseNumber", 0);
         }
         return n;
-    }
-
-    /** The order's lines (orderLineInfoList). */
-    static List<JsonObject> lines(JsonObject order) {
-        List<JsonObject> out = new ArrayList<>();
-        JsonElement list = order.get("orderLineInfoList");
-        if (list != null && list.isJsonArray()) {
-            for (JsonElement e : list.getAsJsonArray()) {
-                if (e.isJsonObject()) out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
     }
 
     /** Received and paid: handleStatus 3, payStatus 2. */

@@ -59,7 +59,7 @@ public class SsoProfileApi implements MallModule {
     /** sourceAccount, sourceChannelId, id (oauth record), account (account or bound mobile) → {state, message}. */
     Object updateAccountOauth(MallServer.Req req) {
         String source = req.param("sourceAccount", "").trim();
-        String account = strip(req.param("account"));
+        String account = Store.strip(req.param("account"));
         synchronized (store) {
             JsonObject oauth = store.byId("oauth", req.intParam("id", -1));
             if (oauth == null || !source.equals(Store.str(oauth, "sourceAccount"))) {
@@ -149,9 +149,5 @@ public class SsoProfileApi implements MallModule {
             if (channel.equals(Store.str(o, "sourceChannelId", "45"))) return o;
         }
         return null;
-    }
-
-    private static String strip(String s) {
-        return s == null ? "" : s.replaceAll("\\s+", "");
     }
 }

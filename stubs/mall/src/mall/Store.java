@@ -303,4 +303,31 @@ public class Store {
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
+
+    /** Money as text with two decimals, half up: "500.00". */
+    public static String money(double v) {
+        return new java.math.BigDecimal(v).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** A number rounded to two decimals, half up. */
+    public static double round2(double v) {
+        return new java.math.BigDecimal(v).setScale(2, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /** The order's lines (orderLineInfoList). */
+    public static List<JsonObject> lines(JsonObject order) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonElement list = order.get("orderLineInfoList");
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement e : list.getAsJsonArray()) {
+                if (e.isJsonObject()) out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** The text without white space ("" for null): account and phone numbers as the app may space them. */
+    public static String strip(String s) {
+        return s == null ? "" : s.replaceAll("\\s+", "");
+    }
 }

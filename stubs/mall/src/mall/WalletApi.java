@@ -53,7 +53,7 @@ public class WalletApi implements MallModule {
             return Store.obj("state", "0", "message", "成功", "data", Store.obj(
                     "coins", num(Store.numOf(m, "coins", 0)),
                     "gold", num(Store.numOf(m, "gold", 0)),
-                    "capital", money(Store.numOf(m, "capital", 0))));
+                    "capital", Store.money(Store.numOf(m, "capital", 0))));
         }
     }
 
@@ -68,7 +68,7 @@ public class WalletApi implements MallModule {
             double balance = Store.numOf(m, "capital", 0);
             if (amount > balance + 1e-9) return fail("3", "提现金额超过账户余额");
             setBalance(m, balance - amount);
-            store.insert("withdrawals", Store.obj("mid", Store.intOf(m, "id", 0), "amount", money(amount),
+            store.insert("withdrawals", Store.obj("mid", Store.intOf(m, "id", 0), "amount", Store.money(amount),
                     "phone", req.param("phone", ""), "memberAccount", req.param("memberAccount", Store.str(m, "account")),
                     "status", "0", "createTime", Store.now()));
             tradeLog(m, "提现", "提现申请", -amount, balance);
@@ -90,7 +90,7 @@ public class WalletApi implements MallModule {
                 double after = Store.numOf(r, "preCapital", 0) + capital;
                 data.add(Store.obj("id", Store.intOf(r, "id", 0), "typeText", Store.str(r, "typeText"),
                         "gcDesc", Store.str(r, "gcDesc"), "updatetime", Store.str(r, "updatetime"),
-                        "capital", round2(capital), "preCapital", round2(after + capital)));
+                        "capital", Store.round2(capital), "preCapital", Store.round2(after + capital)));
             }
             return Store.obj("state", "0", "message", "成功", "data", data);
         }
@@ -154,9 +154,9 @@ public class WalletApi implements MallModule {
             if (points <= 0) return fail("3", "兑换的积分数量须为正整数");
             double gold = Store.numOf(m, "gold", 0);
             if (points > gold) return fail("4", "积分不足");
-            double coins = round2(points / (ratio / 100));
-            m.addProperty("gold", round2(gold - points));
-            m.addProperty("coins", round2(Store.numOf(m, "coins", 0) + coins));
+            double coins = Store.round2(points / (ratio / 100));
+            m.addProperty("gold", Store.round2(gold - points));
+            m.addProperty("coins", Store.round2(Store.numOf(m, "coins", 0) + coins));
             store.insert("pointLogs", Store.obj("mid", Store.intOf(m, "id", 0), "gcDesc", "积分兑换消费币",
                     "updatetime", Store.now(), "gold", num(-points)));
             coinLog(m, "积分兑换消费币", coins);
@@ -182,10 +182,10 @@ public class WalletApi implements MallModule {
                 }
                 double balance = Store.numOf(m, "capital", 0);
                 if (gold > balance + 1e-9) return fail("4", "余额不足");
-                double coins = round2(gold / (ratio / 100));
+                double coins = Store.round2(gold / (ratio / 100));
                 setBalance(m, balance - gold);
                 tradeLog(m, "兑换", "余额兑换消费币", -gold, balance);
-                m.addProperty("coins", round2(Store.numOf(m, "coins", 0) + coins));
+                m.addProperty("coins", Store.round2(Store.numOf(m, "coins", 0) + coins));
                 coinLog(m, "余额兑换消费币", coins);
                 return Store.obj("state", "0", "message", "兑换成功");
             }
@@ -197,8 +197,8 @@ public class WalletApi implements MallModule {
             if (to == m) return fail("6", "不能给自己转让");
             double coins = Store.numOf(m, "coins", 0);
             if (gold > coins + 1e-9) return fail("4", "消费币不足");
-            m.addProperty("coins", round2(coins - gold));
-            to.addProperty("coins", round2(Store.numOf(to, "coins", 0) + gold));
+            m.addProperty("coins", Store.round2(coins - gold));
+            to.addProperty("coins", Store.round2(Store.numOf(to, "coins", 0) + gold));
             coinLog(m, "转让给" + Store.str(to, "account"), -gold);
             coinLog(to, Store.str(m, "account") + "转入", gold);
             return Store.obj("state", "0", "message", "转让成功");
@@ -249,7 +249,7 @@ public class WalletApi implements MallModule {
                 standard += Store.numOf(f, "valueStandard", 0);
             }
             JsonArray data = new JsonArray();
-            data.add(Store.obj("totalGoldSum", money(total), "goldSum", money(usable), "valueStandardSum", round2(standard)));
+            data.add(Store.obj("totalGoldSum", Store.money(total), "goldSum", Store.money(usable), "valueStandardSum", Store.round2(standard)));
             return Store.obj("state", "0", "message", "成功", "data", data);
         }
     }
@@ -319,17 +319,17 @@ public class WalletApi implements MallModule {
     // ------------------------------------------------------------ helpers
 
     private void setBalance(JsonObject m, double value) {
-        m.addProperty("capital", round2(value));
+        m.addProperty("capital", Store.round2(value));
     }
 
     private void tradeLog(JsonObject m, String typeText, String gcDesc, double amount, double before) {
         store.insert("tradeLogs", Store.obj("mid", Store.intOf(m, "id", 0), "typeText", typeText, "gcDesc", gcDesc,
-                "updatetime", Store.now(), "capital", round2(amount), "preCapital", round2(before)));
+                "updatetime", Store.now(), "capital", Store.round2(amount), "preCapital", Store.round2(before)));
     }
 
     private void coinLog(JsonObject m, String description, double gold) {
         store.insert("coinLogs", Store.obj("mid", Store.intOf(m, "id", 0), "description", description,
-                "createTime", Store.now(), "gold", round2(gold)));
+                "createTime", Store.now(), "gold", Store.round2(gold)));
     }
 
     /** The coupon's state now: "1" usable, "3" used, "4" expired (a usable one past its endTime). */
@@ -374,15 +374,6 @@ public class WalletApi implements MallModule {
         } catch (NumberFormatException e) {
             return Double.NaN;
         }
-    }
-
-    private static double round2(double v) {
-        return new BigDecimal(v).setScale(2, java.math.RoundingMode.HALF_UP).doubleValue();
-    }
-
-    /** Money as text with two decimals: "500.00". */
-    static String money(double v) {
-        return new BigDecimal(v).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
     /** A count as text without a needless fraction: 120 → "120", 12.5 → "12.5". */
