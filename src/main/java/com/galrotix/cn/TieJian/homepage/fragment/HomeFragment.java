@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.galrotix.cn.TieJian.R;
@@ -17,7 +18,9 @@ import com.galrotix.cn.TieJian.homepage.activity.NewsActivity;
 import com.galrotix.cn.TieJian.homepage.adapter.FragmentViewPagerAdapter;
 import com.galrotix.cn.TieJian.my.activity.LoginActivity;
 import com.galrotix.cn.TieJian.other.application.MyApplication;
+import com.galrotix.cn.TieJian.other.customview.HeadView;
 import com.galrotix.cn.TieJian.other.fragment.BaseFragment;
+import com.galrotix.cn.TieJian.other.utils.Canstants;
 import com.galrotix.cn.TieJian.other.utils.ImmersedStatusbarUtils;
 import com.galrotix.cn.TieJian.other.utils.LogU;
 import com.galrotix.cn.TieJian.other.utils.RegularUtils;
@@ -103,6 +106,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         });
 
         initFragment();
+
+        //顶部轮播广告
+        HeadView headView = new HeadView(getActivity(), getChildFragmentManager());
+        ((FrameLayout) root.findViewById(R.id.fl_head)).addView(headView);
+        headView.loadDatas(Canstants.URL.homeAd);
     }
 
     /**

@@ -81,8 +81,6 @@ public class ReadyToEvaluateActivity extends BaseActivity implements View.OnClic
     private int speedScore=5;
     private int attitudeScore=5;
     private int gradeScore=5;
-    //该订单的店铺已评价过：只提交商品评价
-    private boolean shopDiscussed = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -259,7 +257,6 @@ public class ReadyToEvaluateActivity extends BaseActivity implements View.OnClic
                                 try {
                                     JSONObject jsonObject = new JSONObject(resultMsg);
                                     String isDis = jsonObject.getString("isDis");
-                                    shopDiscussed = "1".equals(isDis);
                                     if ("1".equals(isDis)) {
                                         llShopEvaluate.setVisibility(View.INVISIBLE);
                                     } else {
@@ -469,12 +466,7 @@ public class ReadyToEvaluateActivity extends BaseActivity implements View.OnClic
                                     try {
                                         JSONObject jsonObject = new JSONObject(resultMsg);
                                         String state = jsonObject.getString("state");
-                                        if ("0".equals(state) && shopDiscussed) {
-                                            Toast.makeText(ReadyToEvaluateActivity.this, "提交评价成功", Toast.LENGTH_SHORT).show();
-                                            closeProgressDialog();
-                                            sendBroad();
-                                            ReadyToEvaluateActivity.this.finish();
-                                        } else if ("0".equals(state)) {
+                                        if ("0".equals(state)) {
 
                                             sumbitShopEvaluate(shopId);
 

@@ -127,10 +127,10 @@ public class MyApplication extends Application {
         String s_mType = SharedUtil.getString("mType");
         String s_login = SharedUtil.getString("login");
         String tempMobile = SharedUtil.getString("tempMobile");
-        // All six values must be non-null and login must equal "login". Otherwise only flagLogin
-        // is reset and the static fields keep their values. nick_name and tempMobile are optional
-        // and may be copied as null.
-        if(s_mid==null||s_accountId==null||
+        // All seven values must be non-null and login must equal "login". Otherwise only flagLogin
+        // is reset and the static fields keep their values. tempMobile is optional and may be
+        // copied as null.
+        if(s_mid==null||nick_name==null||s_accountId==null||
                 s_account==null||s_password==null||
                 s_channelId==null||s_mType==null||!"login".equals(s_login)) {
             flagLogin = 0;
