@@ -11,7 +11,10 @@
 // row per shop order in the shape of the app's ReadyToPayItem.DataBean, lines in orderLineInfoList;
 // see MyOrdersApi for the status pairs), billings (id, mid, payCode, oids, orderCodes, recharge,
 // amount, paid, createTime); writes skus.stock, goods.stock/buys, memberCoupons.isActivate ("3"
-// used), members.capital/gold/coins with tradeLogs, pointLogs and coinLogs rows.
+// used) and freightWaived (the freight a free-shipping card saved on its order, answered as its
+// favour by coupons/getOrderSalesList), members.capital/gold/coins with tradeLogs,
+// pointLogs and coinLogs rows. Points and coins go to the orders in turn: what one can't take
+// carries on to the next.
 // system/getSubSysConfigsByCache, member/getMemberGCInfo and coupons/getCouponsByMid are WalletApi's.
 package mall;
 
@@ -238,13 +241,15 @@ public class CartOrderApi implements MallModule {
             if (usePoints > Store.numOf(m, "gold", 0) || useCoins > Store.numOf(m, "coins", 0)) {
                 return Store.obj("state", 4, "message", "积分或消费币不足");
             }
-            double pointsFee = usePoints * Store.numOf(config, "points_exchange_ratio", 100) / 100;
-            double coinsFee = useCoins * Store.numOf(config, "money_coins_exchange_ratio", 100) / 100;
+            double pointUnit = Store.numOf(config, "points_exchange_ratio", 100) / 100;
+            double coinUnit = Store.numOf(config, "money_coins_exchange_ratio", 100) / 100;
+            // the deduction left for the next orders, in money and in whole points and coins
+            double pointsLeft = usePoints * pointUnit, coinsLeft = useCoins * coinUnit;
+            long pointsCount = usePoints, coinsCount = useCoins;
 
             List<String> oids = new ArrayList<>(), codes = new ArrayList<>();
             double total = 0;
             String firstProperty = null, firstName = null;
-            boolean first = true;
             for (Map.Entry<Integer, List<JsonObject[]>> shopLines : byShop.entrySet()) {
                 JsonObject shop = store.byId("shops", shopLines.getKey());
                 int orderId = store.nextId("orders");
@@ -284,21 +289,29 @@ public class CartOrderApi implements MallModule {
                 for (JsonObject c : coupons) {
                     if (!Store.same(c.get("limitInfo"), shopLines.getKey())) continue;
                     if (Store.numOf(c, "conditionDown", 0) > productAmount) return Store.obj("state", 3, "message", "优惠券未达到使用条件");
-                    if (Store.intOf(c, "awardsType", 1) == 2) shipping = 0;
-                    else couponFee += Store.numOf(c, "favour", 0);
+                    if (Store.intOf(c, "awardsType", 1) == 2) {
+                        c.addProperty("freightWaived", Store.money(shipping)); // its favour on this order
+                        shipping = 0;
+                    } else couponFee += Store.numOf(c, "favour", 0);
                     usedCoupons.add(Store.str(c, "id"));
                 }
-                double points = first ? pointsFee : 0, coins = first ? coinsFee : 0;
-                double sum = Math.max(0, productAmount + shipping - couponFee - points - coins);
-                first = false;
+                // points, then coins, as far as this order goes; what it can't take carries on to the next
+                double due = Math.max(0, productAmount + shipping - couponFee);
+                double points = Math.min(pointsLeft, due), coins = Math.min(coinsLeft, due - points), sum = due - points - coins;
+                long orderPoints = Math.min(pointsCount, (long) Math.ceil(points / pointUnit - 1e-9));
+                long orderCoins = Math.min(coinsCount, (long) Math.ceil(coins / coinUnit - 1e-9));
+                pointsLeft -= points;
+                coinsLeft -= coins;
+                pointsCount -= orderPoints;
+                coinsCount -= orderCoins;
                 JsonObject o = Store.obj("id", String.valueOf(orderId), "orderCode", code, "mid", String.valueOf(mid),
                         "account", Store.str(m, "account"), "accountId", Store.str(m, "accountId"),
                         "companyId", Store.str(shop, "mid", ""), "shopName", Store.str(shop, "name", ""),
                         "payStatus", "0", "handleStatus", "0", "isDel", "0", "orderType", "1",
                         "sourceType", Store.str(in, "sourceType", "0"), "channelId", "45",
                         "productAmout", Store.money(productAmount), "shipping", Store.money(shipping), "sumAmout", Store.money(sum),
-                        "actualPay", Store.money(sum), "usePointsFee", Store.money(points), "usePoints", points > 0 ? String.valueOf(usePoints) : "0",
-                        "useCoinsFee", Store.money(coins), "useCoins", coins > 0 ? String.valueOf(useCoins) : "0",
+                        "actualPay", Store.money(sum), "usePointsFee", Store.money(points), "usePoints", String.valueOf(orderPoints),
+                        "useCoinsFee", Store.money(coins), "useCoins", String.valueOf(orderCoins),
                         "useFund", "0", "useFundFee", "0.00", "couponsIds", String.join(",", usedCoupons),
                         "couponFee", Store.money(couponFee),
                         "payType", Store.str(in, "payType", ""), "payTypeName", Store.str(in, "payTypeName", ""),

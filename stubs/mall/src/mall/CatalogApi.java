@@ -1,4 +1,4 @@
-// Stand-in for the shop's server (stubs/mall): catalogue endpoints (issue 7) over the seeded
+// Stand-in for the shop's server (stubs/mall): catalogue endpoints over the seeded
 // categories, goods, skus, shops, reviews and coupon batches.
 //   product/getClassTree, getClassAndModify        category levels 1 / 2+3
 //   product/getProduct                              goods: by id, by category (with sub-levels), by

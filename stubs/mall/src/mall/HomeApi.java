@@ -1,4 +1,4 @@
-// Stand-in for the shop's server (stubs/mall): the home tab's endpoints (issue 6).
+// Stand-in for the shop's server (stubs/mall): the home tab's endpoints.
 //   system/getPushContent  code (query) = mobile_index_ad | mobile_index_rm | mobile_index_hd, pageIndex, pageSize
 //                          → {state "0", data [{code, mobilePushLineInfos [{content: JSON *text*, collectCount (hd)}]}]}
 //                          rows of table pushLines, by sort; hd rows count the shop's favourites (type "2").
@@ -6,9 +6,8 @@
 //                          the member's messages and those to everyone (mid 0), newest first; no/unknown mid → [].
 //   product/getProduct     the home lists: sortType "7" (recommended goods) and activeType (e.g. "2" group buy),
 //                          onSale "1", paged. Any other call (by id, by class, a shop's goods, ...) goes to the
-//                          handler the catalogue module registered; without one, this module answers by id and
-//                          plain paging itself. Answer: {state 0, total, data [goods row + skuList [{id, skuPrice,
-//                          property, productTime, memberId}]]}.
+//                          handler the catalogue module registered. Answer: {state 0, total, data [goods row +
+//                          skuList [{id, skuPrice, property, productTime, memberId}]]}.
 // system/getArticleDetail is served by SsoProfileApi; order/addOrder (the project order) by CartOrderApi.
 package mall;
 
@@ -16,7 +15,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -37,7 +35,7 @@ public class HomeApi implements MallModule {
         // everything else by its handler.
         final MallServer.Handler other = server.handler("product", "getProduct");
         server.route("product", "getProduct", req -> {
-            if (isHomeList(req) || other == null) return getProduct(req);
+            if (isHomeList(req)) return getProduct(req);
             return other.handle(req);
         });
     }
@@ -108,24 +106,15 @@ public class HomeApi implements MallModule {
         int pageIndex = req.intParam("pageIndex", 0);
         int pageSize = req.intParam("pageSize", 10);
         synchronized (store) {
-            List<JsonObject> rows;
-            String id = req.param("id", null);
-            if (id != null) {
-                rows = new ArrayList<>();
-                JsonObject g = store.byId("goods", id);
-                if (g != null) rows.add(g);
-            } else {
-                String onSale = req.param("onSale", null);
-                String activeType = req.param("activeType", null);
-                boolean recommended = "7".equals(req.param("sortType"));
-                rows = store.filter("goods", g -> (onSale == null || Store.same(g.get("onSale"), onSale))
-                        && (activeType == null || Store.same(g.get("activeType"), activeType))
-                        && (!recommended || Store.intOf(g, "topRecommended", 0) == 1));
-                rows.sort(Comparator.comparingInt((JsonObject g) -> Store.intOf(g, "id", 0)));
-            }
+            String onSale = req.param("onSale", null);
+            String activeType = req.param("activeType", null);
+            boolean recommended = "7".equals(req.param("sortType"));
+            List<JsonObject> rows = store.filter("goods", g -> (onSale == null || Store.same(g.get("onSale"), onSale))
+                    && (activeType == null || Store.same(g.get("activeType"), activeType))
+                    && (!recommended || Store.intOf(g, "topRecommended", 0) == 1));
+            rows.sort(Comparator.comparingInt((JsonObject g) -> Store.intOf(g, "id", 0)));
             JsonArray data = new JsonArray();
-            List<JsonObject> page = id != null ? rows : Store.page(rows, pageIndex, pageSize);
-            for (JsonObject g : page) data.add(goodsJson(g));
+            for (JsonObject g : Store.page(rows, pageIndex, pageSize)) data.add(goodsJson(g));
             return Store.obj("state", 0, "message", "查询成功", "total", rows.size(), "data", data);
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for the shop's server (stubs/mall): a group of endpoints. MallServer's constructor
-// loads each module named in MallServer.MODULES that exists and calls register(), where the
-// module calls server.route(module, action, handler) and keeps server.store() for its state.
+// creates each module and calls register(), where the module calls
+// server.route(module, action, handler) and keeps server.store() for its state.
 package mall;
 
 public interface MallModule {

@@ -35,11 +35,6 @@ import java.util.regex.Pattern;
 
 public class MallServer {
 
-    /** The endpoint modules, loaded by name when present (each is written on its own). */
-    static final String[] MODULES = {
-            "mall.AccountApi", "mall.SsoProfileApi", "mall.AddressApi", "mall.HomeApi", "mall.CatalogApi",
-            "mall.CartOrderApi", "mall.MyOrdersApi", "mall.ReviewReturnApi", "mall.WalletApi"};
-
     static final String PREFIX = "/router/rest/";
 
     /** One endpoint. The answer is written as JSON: a Map/List/JsonElement/bean goes through Gson
@@ -133,24 +128,10 @@ public class MallServer {
 
     public MallServer(Store store) {
         this.store = store;
-        List<MallModule> loaded = new ArrayList<>();
-        for (String name : MODULES) {
-            Class<?> c;
-            try {
-                c = Class.forName(name);
-            } catch (ClassNotFoundException e) {
-                continue; // not written yet
-            }
-            try {
-                MallModule m = (MallModule) c.getDeclaredConstructor().newInstance();
-                m.register(this);
-                loaded.add(m);
-            } catch (Exception e) {
-                System.out.println("[mall] module " + name + " failed to register");
-                e.printStackTrace();
-            }
-        }
-        for (MallModule m : loaded) m.afterAll(this); // e.g. to extend a route another module owns
+        MallModule[] modules = {new AccountApi(), new SsoProfileApi(), new AddressApi(), new HomeApi(), new CatalogApi(),
+                new CartOrderApi(), new MyOrdersApi(), new ReviewReturnApi(), new WalletApi()};
+        for (MallModule m : modules) m.register(this);
+        for (MallModule m : modules) m.afterAll(this); // e.g. to extend a route another module owns
     }
 
     /** Starts a server with the state seeded from mall.json; port 0 takes a free port. */

@@ -164,7 +164,8 @@ public class MyOrdersApi implements MallModule {
             if (o == null) return Store.obj("state", "1", "message", "订单不存在");
             JsonArray data = new JsonArray();
             for (JsonObject c : coupons(o)) {
-                data.add(Store.obj("yhjfavour", Store.str(c, "favour", "0"),
+                // a free-shipping card's favour is the freight it waived on its order (kept by addOrder)
+                data.add(Store.obj("yhjfavour", Store.str(c, "freightWaived", Store.str(c, "favour", "0")),
                         "yhjawardstype", Store.intOf(c, "awardsType", 1)));
             }
             return Store.obj("state", "0", "message", "成功", "data", data);

@@ -4,7 +4,7 @@
 //   Reviews: product/getEvaluationListByOid, addProductDiscuss, addShopDiscuss,
 //            member/isShopDiscussed, shop/getMemberShopFilter. A product review goes into the
 //            table evaluations (the goods' review lists) and marks its order line lineDisState=1;
-//            a shop rating goes into shopDiscuss, once per order and shop.
+//            a shop rating goes into shopDiscuss; each one is kept and averaged.
 //   Returns: upload/newUploadImg, reject/addReject, getRejectList, searchRejectById, getLogs.
 //            A line's units under return (resultRejectRowCount) are counted from rejects, as MyOrdersApi does.
 //   Favourites: member/getProductFavoryList, getShopFavoryList, removeFavory (table favorites).
@@ -159,7 +159,7 @@ public class ReviewReturnApi implements MallModule {
         }
     }
 
-    /** disAnon, indexStr ("10-5,11-4,12-5"), disShopid, disOrderid, mid → {state, message}; once per order and shop. */
+    /** disAnon, indexStr ("10-5,11-4,12-5"), disShopid, disOrderid, mid → {state, message}; each rating is kept and averaged. */
     Object addShopDiscuss(MallServer.Req req) {
         String indexStr = req.param("indexStr", "");
         if (!indexStr.matches("\\d+-[1-5](,\\d+-[1-5])*")) return Store.obj("state", "1", "message", "评分不正确");
@@ -171,11 +171,6 @@ public class ReviewReturnApi implements MallModule {
                 return Store.obj("state", "1", "message", "订单不存在");
             }
             if (store.byId("shops", req.param("disShopid")) == null) return Store.obj("state", "1", "message", "店铺不存在");
-            for (JsonObject d : store.where("shopDiscuss", "disOrderid", req.param("disOrderid"))) {
-                if (Store.same(d.get("disShopid"), req.param("disShopid"))) {
-                    return Store.obj("state", "1", "message", "该订单的店铺已评价");
-                }
-            }
             store.insert("shopDiscuss", Store.obj(
                     "disShopid", number(req.param("disShopid")),
                     "mid", Store.intOf(member, "id", 0),

@@ -1,7 +1,7 @@
 // Stand-in for the shop's server (stubs/mall): wallet endpoints: the member's balance, coins and
 // points (member/getMemberGCInfo), withdrawals and the trade log, the points log, coupons by state,
 // the system config, points/balance → coins, coin transfers between members, the fund (log, totals,
-// rule, value log) and the member's projects.
+// rule, value log) and the member's projects with their 置换 notes (member/addMemberChange).
 // State: members.capital (balance), members.coins, members.gold (points); tables tradeLogs,
 // pointLogs, coinLogs, withdrawals, memberCoupons, fundRules, memberFunds, fundLogs, fundValueLogs,
 // projects and projectChanges (置换 notes of a project: ID, PROJECT_APPLY_ID (= projects.ID), MID,
@@ -41,6 +41,7 @@ public class WalletApi implements MallModule {
         server.route("fund", "getFundValueLogList", this::getFundValueLogList);
         server.route("member", "getMemberProjectList", this::getMemberProjectList);
         server.route("member", "getMemberProjectById", this::getMemberProjectById);
+        server.route("member", "addMemberChange", this::addMemberChange);
     }
 
     // ------------------------------------------------------------ balance, coins, points
@@ -77,20 +78,17 @@ public class WalletApi implements MallModule {
     }
 
     /** mid, pageSize, pageIndex → {state, data [{typeText, gcDesc, updatetime, capital, preCapital}]},
-     *  newest first. capital is the signed amount; preCapital is answered as the balance after the
-     *  trade plus its amount, so that the screen's header (preCapital − capital of the newest row)
-     *  reads the current balance. */
+     *  newest first. capital is the signed amount (positive is money in); preCapital is the balance
+     *  before the trade. */
     Object getMemberTradeDetail(MallServer.Req req) {
         synchronized (store) {
             JsonObject m = store.member(req.param("mid"));
             if (m == null) return fail("1", "会员不存在");
             JsonArray data = new JsonArray();
             for (JsonObject r : page(newest(store.where("tradeLogs", "mid", Store.intOf(m, "id", 0)), "updatetime"), req)) {
-                double capital = Store.numOf(r, "capital", 0);
-                double after = Store.numOf(r, "preCapital", 0) + capital;
                 data.add(Store.obj("id", Store.intOf(r, "id", 0), "typeText", Store.str(r, "typeText"),
                         "gcDesc", Store.str(r, "gcDesc"), "updatetime", Store.str(r, "updatetime"),
-                        "capital", Store.round2(capital), "preCapital", Store.round2(after + capital)));
+                        "capital", Store.round2(Store.numOf(r, "capital", 0)), "preCapital", Store.round2(Store.numOf(r, "preCapital", 0))));
             }
             return Store.obj("state", "0", "message", "成功", "data", data);
         }
@@ -313,6 +311,23 @@ public class WalletApi implements MallModule {
             }
             return Store.obj("state", "0", "message", "成功", "fullPath", PROJECT_IMAGE_ROOT, "data", data,
                     "memberChangeList", changes);
+        }
+    }
+
+    /** mid, account, projectApplyId, content → the 置换 note joins the project's memberChangeList (STATUS 0 = 待处理). */
+    Object addMemberChange(MallServer.Req req) {
+        synchronized (store) {
+            JsonObject m = store.member(req.param("mid"));
+            JsonObject p = store.find("projects", "ID", req.param("projectApplyId"));
+            if (m == null || p == null) return fail("1", "项目不存在");
+            String content = req.param("content", "").trim();
+            if (content.isEmpty()) return fail("1", "置换备注不能为空");
+            int id = 0;
+            for (JsonObject c : store.table("projectChanges")) id = Math.max(id, Store.intOf(c, "ID", 0));
+            store.table("projectChanges").add(Store.obj("ID", id + 1, "PROJECT_APPLY_ID", Store.intOf(p, "ID", 0),
+                    "PROGRAM_NAME", Store.str(p, "NAME"), "MID", Store.intOf(m, "id", 0), "ACCOUNT", req.param("account", Store.str(m, "account")),
+                    "TYPE_NAME", "置换", "CONTENT", content, "CREATE_TIME", Store.now(), "STATUS", "0"));
+            return Store.obj("state", "0", "message", "提交成功");
         }
     }
 

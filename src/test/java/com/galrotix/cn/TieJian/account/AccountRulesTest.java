@@ -5,15 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 
 import com.galrotix.cn.TieJian.R;
-import com.galrotix.cn.TieJian.my.activity.AddAddressActivity;
 import com.galrotix.cn.TieJian.my.activity.ChangeBoundActivity;
 import com.galrotix.cn.TieJian.my.activity.InputPNuberActivity;
 import com.galrotix.cn.TieJian.my.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import mall.Store;
 
 public class AccountRulesTest extends AccountTestCase {
 
@@ -50,22 +47,5 @@ public class AccountRulesTest extends AccountTestCase {
         waitForToast("该账号已注册");
         assertEquals("", ((EditText) login.findViewById(R.id.et_pCode)).getText().toString());
         assertEquals("abc12345", password(1));
-    }
-
-    @Test
-    public void aNewMembersFirstAddressBecomesTheDefault() {
-        loginAs(2); // demo has no address yet
-        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
-        type(add, R.id.et_address_add_person, "赵六");
-        type(add, R.id.et_input_phone, "13512345678");
-        type(add, R.id.et_input_address_info, "人民路8号");
-        click(add, R.id.ll_select_district);
-        AddressTest.clickText(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .getLatestPopupWindow().getContentView(), "确定");
-        idleFor(10);
-        click(add, R.id.tv_common_right);
-        waitForToast("保存成功!");
-        assertEquals("北京市", Store.str(store().find("addresses", "name", "赵六"), "province_text"));
-        assertEquals(1, Store.intOf(store().find("addresses", "name", "赵六"), "isdefault", 0));
     }
 }

@@ -45,6 +45,9 @@ public class LoginTest extends AccountTestCase {
         Intent next = nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("shopcar", next.getStringExtra("hasLog"));
+        // MainActivity saves the member's name, the last value the session needs
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        waitFor(() -> "小铁".equals(SharedUtil.getString("nick_name")));
 
         // A restart: the process statics are gone, MyApplication reads the session back.
         MyApplication.clearData();

@@ -21,7 +21,7 @@ import java.util.List;
 
 import mall.Store;
 
-/** Helpers of the cart/checkout/payment tests (issue 8); a tall screen shows every cart line. */
+/** Helpers of the cart/checkout/payment tests; a tall screen shows every cart line. */
 @Config(qualifiers = "w360dp-h1600dp")
 public abstract class CartTestCase extends AppTestCase {
 

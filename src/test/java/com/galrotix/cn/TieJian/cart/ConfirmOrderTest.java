@@ -89,4 +89,21 @@ public class ConfirmOrderTest extends CartScreenTestCase {
         assertEquals("3", Store.str(store().byId("memberCoupons", 2), "isActivate"));
         assertEquals(791, Store.intOf(store().member(1), "gold", 0));
     }
+
+    @Test
+    public void pointsTheCheaperFirstShopCannotTakeCarryToTheNextOrder() {
+        loginAs(1);
+        inCart(1, 101, 1); // 好味食品店 25.00 + freight 8, first: less than the points' 133.00
+        inCart(1, 51, 1);  // 数码优选店 1299.00, free shipping
+        final ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, checkoutAll(2)).setup().get();
+        final View root = confirm.getWindow().getDecorView();
+        waitFor(() -> "张小铁".equals(text(root, R.id.order_receiptname)) && "可用积分133".equals(text(root, R.id.tv_credit)));
+        confirm.findViewById(R.id.switch_credit).performClick();
+        assertEquals("¥1199.00", text(root, R.id.tv_total_price));
+        confirm.findViewById(R.id.tv_go_to_pay).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted(confirm)) != null);
+        OrderPaymentActivity payment = Robolectric.buildActivity(OrderPaymentActivity.class, next[0]).setup().get();
+        assertEquals("¥1199.00", text(payment.getWindow().getDecorView(), R.id.tv_payment_amount));
+    }
 }

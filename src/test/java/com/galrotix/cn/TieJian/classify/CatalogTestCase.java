@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers of the catalogue tests (issue 7): start screens with their callers' extras, read list rows, pull. */
+/** Helpers of the catalogue tests: start screens with their callers' extras, read list rows, pull. */
 public abstract class CatalogTestCase extends AppTestCase {
 
     protected static <T extends Activity> T open(Class<T> screen, String key, java.io.Serializable value) {

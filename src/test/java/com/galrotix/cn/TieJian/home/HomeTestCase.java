@@ -10,10 +10,12 @@ import android.view.View;
 
 import com.galrotix.cn.TieJian.AppTestCase;
 import com.galrotix.cn.TieJian.R;
-import com.galrotix.cn.TieJian.homepage.adapter.FragmentViewPagerAdapter;
 import com.galrotix.cn.TieJian.other.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** The home tab, with helpers for its pager pages. */
 public abstract class HomeTestCase extends AppTestCase {
@@ -28,8 +30,9 @@ public abstract class HomeTestCase extends AppTestCase {
         waitFor(() -> pager.getAdapter() != null);
     }
 
+    /** The pager's page i (the adapter's own list). */
     protected Fragment page(int i) {
-        return ((FragmentViewPagerAdapter) pager.getAdapter()).getItem(i);
+        return ReflectionHelpers.<List<Fragment>>getField(pager.getAdapter(), "fragments").get(i);
     }
 
     /** The page's list, once it holds at least this many rows (the footer row not counted). */

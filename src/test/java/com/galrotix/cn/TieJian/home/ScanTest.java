@@ -24,7 +24,11 @@ public class ScanTest extends HomeTestCase {
 
     /** ll_scan starts CaptureActivity; its result comes back as the host hands it in. */
     private void scan(String content) {
-        main.findViewById(R.id.ll_scan).performClick();
+        scan(R.id.ll_scan, content);
+    }
+
+    private void scan(int button, String content) {
+        main.findViewById(button).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
         Intent data = new Intent();
@@ -34,7 +38,7 @@ public class ScanTest extends HomeTestCase {
     }
 
     @Test
-    public void webAddressAsksBeforeOpening() {
+    public void webAddressAsksBeforeOpeningWithItsCase() {
         openHome();
         scan("https://Shop.example/Item?id=A7");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -42,11 +46,26 @@ public class ScanTest extends HomeTestCase {
         List<String> shown = texts(dialog.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("安全提示"));
         assertTrue(shown.contains("可能存在风险，确定打开此链接？https://Shop.example/Item?id=A7"));
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("https://Shop.example/Item?id=A7", confirmAndOpened().getData().toString());
+
+        // the 分类 tab's scan opens the address with its case too
+        main.findViewById(R.id.rb_classify).performClick();
+        waitFor(() -> main.findViewById(R.id.clisfy_scan) != null);
+        scan(R.id.clisfy_scan, "HTTP://www.Shop.example/Item/7.html");
+        assertEquals("http://www.Shop.example/Item/7.html", confirmAndOpened().getData().toString());
+    }
+
+    /** Confirms the 安全提示 dialog (the tab's own loading dialog may have come up after it). */
+    private Intent confirmAndOpened() {
+        AlertDialog alert = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) alert = (AlertDialog) d;
+        }
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleFor(10);
         Intent view = nextStarted(main);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://Shop.example/Item?id=A7", view.getData().toString());
+        return view;
     }
 
     @Test

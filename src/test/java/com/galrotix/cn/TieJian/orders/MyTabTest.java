@@ -1,9 +1,12 @@
 package com.galrotix.cn.TieJian.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import com.galrotix.cn.TieJian.R;
 import com.galrotix.cn.TieJian.my.activity.AllOrderActivity;
 import com.galrotix.cn.TieJian.my.activity.MyProjectActivity;
 import com.galrotix.cn.TieJian.my.activity.MyWalletActivity;
+import com.galrotix.cn.TieJian.my.activity.SettingActivity;
 import com.galrotix.cn.TieJian.other.activity.MainActivity;
 import com.galrotix.cn.TieJian.other.application.MyApplication;
 import com.galrotix.cn.TieJian.other.customview.TipNumberView;
@@ -18,6 +22,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MyTabTest extends OrdersTestCase {
 
@@ -26,7 +32,13 @@ public class MyTabTest extends OrdersTestCase {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** The number the badge draws. */
+    private static String badge(TipNumberView view) {
+        return ReflectionHelpers.getField(view, "notifiText");
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void myTabShowsNameBalanceAndCountsAndOpensEachEntry() {
         loginAs(1);
         placeOrder();
@@ -38,8 +50,8 @@ public class MyTabTest extends OrdersTestCase {
         TipNumberView take = (TipNumberView) main.findViewById(R.id.tip_view_take);
         TipNumberView deliver = (TipNumberView) main.findViewById(R.id.tip_view_delive);
         waitFor(() -> pay.getVisibility() == View.VISIBLE);
-        assertEquals("2", pay.getNotifiText());
-        assertEquals("1", take.getNotifiText());
+        assertEquals("2", badge(pay));
+        assertEquals("1", badge(take));
         assertEquals(View.INVISIBLE, deliver.getVisibility());
         assertEquals("13800138000", ((TextView) main.findViewById(R.id.tv_login)).getText().toString());
         assertEquals("500.0", MyApplication.vipBalance);
@@ -53,6 +65,20 @@ public class MyTabTest extends OrdersTestCase {
         // 工程管理 opens the member's projects
         main.findViewById(R.id.ll_project).performClick();
         assertEquals(MyProjectActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+        // on a phone-sized screen 设置 is laid out within the screen and takes a tap at its place
+        View setting = main.findViewById(R.id.ll_setting);
+        View window = main.getWindow().getDecorView();
+        int[] at = new int[2];
+        setting.getLocationInWindow(at);
+        float x = at[0] + setting.getWidth() / 2f;
+        float y = at[1] + setting.getHeight() / 2f;
+        assertTrue(setting.getHeight() > 0 && y < window.getHeight());
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(100);
+        assertEquals(SettingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
     @Test
@@ -69,7 +95,7 @@ public class MyTabTest extends OrdersTestCase {
         Activity main = openMyTab();
         TipNumberView pay = (TipNumberView) main.findViewById(R.id.tip_view_pay);
         waitFor(() -> pay.getVisibility() == View.VISIBLE);
-        assertEquals("99+", pay.getNotifiText());
+        assertEquals("99+", badge(pay));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.tip_view_take).getVisibility());
     }
 }

@@ -77,10 +77,11 @@ public class OrderDetailsTest extends OrdersTestCase {
     @Test
     public void paidAndShippedOrdersOfferRemindAndConfirm() {
         loginAs(1);
-        String paid = placeOrder();
+        String paid = placeOrder(11, 1, "2"); // 59.00 with the shop's free-shipping card: its freight 10 waived
         setStatus(paid, "1", "2");
         Activity details = openDetails(paid);
         assertEquals("待发货", text(details, R.id.tv_order_details_state));
+        waitFor(() -> "￥ 10.00".equals(text(details, R.id.tv_mian_yun_fee)));
         assertEquals(View.GONE, details.findViewById(R.id.btn_cancel_order_left).getVisibility());
         details.findViewById(R.id.btn_go_to_pay_right).performClick();
         waitFor(() -> "提醒发货成功！".equals(ShadowToast.getTextOfLatestToast()));

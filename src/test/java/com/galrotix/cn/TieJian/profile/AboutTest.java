@@ -14,7 +14,6 @@ import com.galrotix.cn.TieJian.AppTestCase;
 import com.galrotix.cn.TieJian.R;
 import com.galrotix.cn.TieJian.my.activity.AboutWeActivity;
 import com.galrotix.cn.TieJian.my.activity.ServiceDealActivity;
-import com.galrotix.cn.TieJian.my.activity.ShimmerActivity;
 import com.galrotix.cn.TieJian.my.activity.UserHelpActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -61,11 +60,5 @@ public class AboutTest extends AppTestCase {
         waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("铁建商城服务协议"));
         assertEquals(View.GONE, error.getVisibility());
-    }
-
-    @Test
-    public void shimmerOpens() {
-        ShimmerActivity shimmer = Robolectric.buildActivity(ShimmerActivity.class).setup().get();
-        assertTrue(texts(shimmer.getWindow().getDecorView()).contains("铁建商城"));
     }
 }

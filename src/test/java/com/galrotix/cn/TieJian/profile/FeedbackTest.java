@@ -28,6 +28,9 @@ public class FeedbackTest extends AppTestCase {
         ((Spinner) feedback.findViewById(R.id.spinner)).setSelection(2);
         ((EditText) feedback.findViewById(R.id.et_feed_back)).append("付款后页面没有刷新");
         assertEquals("9", ((TextView) feedback.findViewById(R.id.tv_feed_back_number)).getText().toString());
+        // 提交 stands at the right of the title bar, clear of 返回
+        idleFor(100);
+        assertTrue(feedback.findViewById(R.id.tv_common_right).getLeft() > feedback.findViewById(R.id.iv_common_left).getRight());
         feedback.findViewById(R.id.tv_common_right).performClick();
 
         waitFor(feedback::isFinishing);

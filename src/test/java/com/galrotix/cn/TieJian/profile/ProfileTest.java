@@ -81,22 +81,22 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void refusesEmptyNicknameAndBadEmail() {
-        loginAs(1);
+        loginAs(2); // a member without a picture
         MyMsgActivity msg = openProfile();
         CheckBox edit = msg.findViewById(R.id.mymsg_isedit);
         edit.performClick();
         ((EditText) msg.findViewById(R.id.et_email)).setText("not-an-email");
         edit.performClick();
         assertEquals("您输入的邮箱不符合规范！请重新输入", ShadowToast.getTextOfLatestToast());
-        assertEquals("xiaotie@mail.example", text(msg, R.id.et_email));
+        assertEquals("", text(msg, R.id.et_email));
 
         edit.performClick();
         ((EditText) msg.findViewById(R.id.et_name)).setText("");
         edit.performClick();
         assertEquals("昵称不能为空！", ShadowToast.getTextOfLatestToast());
-        assertEquals("小铁", text(msg, R.id.et_name));
+        assertEquals("演示用户", text(msg, R.id.et_name));
         assertFalse(msg.isFinishing());
-        assertEquals("小铁", store().member(1).get("nick_name").getAsString());
+        assertEquals("演示用户", store().member(2).get("nick_name").getAsString());
     }
 
     @Test

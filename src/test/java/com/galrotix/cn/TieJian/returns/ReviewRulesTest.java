@@ -59,7 +59,7 @@ public class ReviewRulesTest extends ReturnsTestCase {
         first.findViewById(R.id.btn_submit_evaluate).performClick();
         waitFor(first::isFinishing);
 
-        // the order's shop is rated: the second line's screen hides the shop rating and sends only the review
+        // the order's shop is rated: the second line's screen hides the shop rating, and sends the review and its default rating
         idleFor(2500);
         waitFor(() -> rows(list) == 1 && "已评价".equals(((Button) inGrid(row(list, 0), R.id.ready_to_pay_item_scrollview, 0, R.id.btn_cancel_order)).getText().toString()));
         ReadyToEvaluateActivity second = openReview(orders, list, 1);
@@ -70,6 +70,6 @@ public class ReviewRulesTest extends ReturnsTestCase {
         waitFor(second::isFinishing);
         assertEquals("提交评价成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, store().where("evaluations", "disOrderid", oid).size());
-        assertEquals(1, store().where("shopDiscuss", "disOrderid", oid).size());
+        assertEquals(2, store().where("shopDiscuss", "disOrderid", oid).size());
     }
 }

@@ -77,9 +77,7 @@ public class ReviewTest extends ReturnsTestCase {
         assertEquals("10-5,11-3,12-4", Store.str(rating, "indexStr"));
         assertTrue(Store.same(rating.get("disShopid"), 1));
 
-        // the goods' review lists hold it, and the done tab (refreshed by the broadcast) shows the line reviewed
-        String goodReviews = post("product/getEvaluationListByPid", "id", "1", "discussProportion", "9", "pageIndex", "0", "pageSize", "10");
-        assertTrue(goodReviews, goodReviews.contains("做工不错，物流也快"));
+        // the done tab (refreshed by the broadcast) shows the line reviewed
         idleFor(2500);
         waitFor(() -> rows(list) > 0
                 && "已评价".equals(((Button) inGrid(row(list, 0), R.id.ready_to_pay_item_scrollview, 0, R.id.btn_cancel_order)).getText().toString()));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.galrotix.cn.TieJian.AppTestCase;
 import com.galrotix.cn.TieJian.R;
@@ -25,17 +26,20 @@ public class IncomeAndCouponsTest extends AppTestCase {
         loginAs(1);
         for (int i = 1; i <= 12; i++) {
             store().insert("tradeLogs", Store.obj("mid", 1, "typeText", "消费", "gcDesc", "订单" + i,
-                    "updatetime", String.format("2024-03-%02d 10:00:00", i), "capital", -1.0, "preCapital", 0.0));
+                    "updatetime", String.format("2024-03-%02d 10:00:00", i), "capital", -1.0, "preCapital", 501.0 - i));
         }
         IncomeInfoActivity screen = Robolectric.buildActivity(IncomeInfoActivity.class).setup().get();
         final PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lv_income_info);
         waitFor(() -> Lists.count(list) == 10);
         assertTrue(Lists.row(list, 0).contains("订单12"));
+        TextView balance = (TextView) screen.findViewById(R.id.tv_all_money);
+        assertEquals("488.0", balance.getText().toString());
 
         Lists.pullUp(list);
         waitFor(() -> Lists.count(list) == 14);
         List<String> last = Lists.row(list, 13);
         assertTrue(last.toString(), last.contains("账户充值") && last.contains("+600.0"));
+        assertEquals("488.0", balance.getText().toString());
     }
 
     @Test

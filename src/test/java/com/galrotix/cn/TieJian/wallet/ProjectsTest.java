@@ -1,10 +1,14 @@
 package com.galrotix.cn.TieJian.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +19,7 @@ import com.galrotix.cn.TieJian.my.activity.MyProjrctPartnerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ProjectsTest extends AppTestCase {
 
@@ -50,5 +55,16 @@ public class ProjectsTest extends AppTestCase {
         assertEquals(1, changes.getAdapter().getCount());
         detail.findViewById(R.id.rl_zhi_huan).performClick();
         assertEquals(View.VISIBLE, changes.getVisibility());
+
+        // 开始时间 opens the 置换备注 dialog; 发送 adds the note to the project's 置换 list
+        detail.findViewById(R.id.tv_start_time).performClick();
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.et_zhi_huan_note)).setText("想换成红茶");
+        note.findViewById(R.id.tv_zhi_huan_ok).performClick();
+        waitFor(() -> ((ListView) detail.findViewById(R.id.listview)).getAdapter().getCount() == 2);
+        assertFalse(note.isShowing());
+        ListView updated = (ListView) detail.findViewById(R.id.listview);
+        String shown = texts(updated.getAdapter().getView(1, null, updated)).toString();
+        assertTrue(shown, shown.contains("想换成红茶"));
     }
 }

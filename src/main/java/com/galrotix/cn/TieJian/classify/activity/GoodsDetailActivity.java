@@ -1,14 +1,11 @@
 package com.galrotix.cn.TieJian.classify.activity;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -410,7 +407,6 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsDetailGood
             DialogUtils.dialog.setOnMyListener(new DialogUtils.MyDialog.OnMyListener() {
                 @Override
                 public void callback() {
-                    // 拨号界面：不需要 CALL_PHONE 权限（应用从未申请该权限）
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + serviceNumber));
                     startActivity(intent);
                 }

@@ -140,10 +140,6 @@ public class Goods implements Serializable {
         this.productCode = productCode;
     }
 
-    public String getActivePrice() {
-        return activePrice;
-    }
-
     public void setActivePrice(String activePrice) {
         this.activePrice = activePrice;
     }

@@ -40,10 +40,6 @@ public class Sku implements Serializable {
         this.productName = productName;
     }
 
-    public String getMallPrice() {
-        return mallPrice;
-    }
-
     public void setMallPrice(String mallPrice) {
         this.mallPrice = mallPrice;
     }
@@ -62,10 +58,6 @@ public class Sku implements Serializable {
 
     public void setCostPrice(String costPrice) {
         this.costPrice = costPrice;
-    }
-
-    public String getPurchasePrice() {
-        return purchasePrice;
     }
 
     public void setPurchasePrice(String purchasePrice) {
@@ -110,10 +102,6 @@ public class Sku implements Serializable {
 
     public void setProperty(String property) {
         this.property = property;
-    }
-
-    public String getSkuSn() {
-        return skuSn;
     }
 
     public void setSkuSn(String skuSn) {

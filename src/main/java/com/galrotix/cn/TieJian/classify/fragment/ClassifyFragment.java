@@ -431,9 +431,8 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
                         alert.setButton(AlertDialog.BUTTON_POSITIVE, "在浏览器中打开", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                // The whole string, path and query included, is lowercased before
-                                // parsing.
-                                Uri uri = Uri.parse(content.toLowerCase());
+                                // Only the scheme is lowercased: the path and query keep their case.
+                                Uri uri = Uri.parse(content).normalizeScheme();
                                 LogU.d("HomeFragment", "扫描uri：" + uri);
 
                                 Intent it = new Intent(

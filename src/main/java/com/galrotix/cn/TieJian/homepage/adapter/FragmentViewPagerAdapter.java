@@ -60,8 +60,4 @@ public class FragmentViewPagerAdapter extends PagerAdapter {
         }
         return view;
     }
-
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
 }

@@ -152,10 +152,13 @@ public class IncomeInfoActivity extends BaseActivity {
                                     // listData is replaced by the response list, so the list
                                     // cleared on pull-down is the previous response's list.
                                     listData = incomeInfo.getData();
-                                    // Total is the first row's preCapital minus its capital, e.g.
-                                    // 500.0 - 320.0 = 180.0, shown as a raw double.
-                                    double totalMoney = listData.get(0).getPreCapital() - listData.get(0).getCapital();
-                                    tvTotalMoney.setText("" + totalMoney);
+                                    // Total is the balance after the newest trade (page 0's first row):
+                                    // its preCapital plus its signed capital, e.g. 500.0 + -320.0 = 180.0,
+                                    // shown as a raw double. A further page holds older trades.
+                                    if (pageIndex == 0) {
+                                        double totalMoney = listData.get(0).getPreCapital() + listData.get(0).getCapital();
+                                        tvTotalMoney.setText("" + totalMoney);
+                                    }
                                     // flag 0 replaces the adapter contents and flag 1 appends
                                     // them.
                                     if (listData != null && flag == 0) {

@@ -347,23 +347,23 @@ public class LoginActivity extends BaseActivity {
 
 	/** 登陆成功后按来源跳转 */
 	private void jumpAfterLogin() {
-			Intent i = new Intent();
-			if (1 == jumpFlag) {
-				i.setClass(LoginActivity.this, NewsActivity.class);
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(i);
-				finish();
-			} else if (2 == jumpFlag) {
-				i.putExtra("hasLog", "shopcar");
-				i.setClass(LoginActivity.this, MainActivity.class);
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(i);
-				finish();
-			} else if (3 == jumpFlag) {
-				finish();
-			} else {
-				jumpMyFragment(i);
-			}
+		Intent i = new Intent();
+		if (1 == jumpFlag) {
+			i.setClass(LoginActivity.this, NewsActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(i);
+			finish();
+		} else if (2 == jumpFlag) {
+			i.putExtra("hasLog", "shopcar");
+			i.setClass(LoginActivity.this, MainActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(i);
+			finish();
+		} else if (3 == jumpFlag) {
+			finish();
+		} else {
+			jumpMyFragment(i);
+		}
 	}
 
 	private void jumpMyFragment(Intent i) {

@@ -176,7 +176,7 @@ public class MyMsgActivity extends BaseActivity implements CompoundButton.OnChec
 						LogU.d("parseVipIn:dataString", dataString);
 						vipMsg = new Gson().fromJson(dataString, VipMsg.DataBean.class);
 						String img = vipMsg.getImg();
-						if(TextUtils.isEmpty(loginStrUrl)){
+						if(TextUtils.isEmpty(loginStrUrl) && !TextUtils.isEmpty(img)){
 							Picasso.with(MyMsgActivity.this).load(img)
 									.placeholder(R.drawable.mine_profile_btn)
 									.error(R.drawable.mine_profile_btn)

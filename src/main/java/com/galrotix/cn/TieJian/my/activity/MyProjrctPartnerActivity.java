@@ -32,6 +32,9 @@ import com.galrotix.cn.TieJian.other.utils.LogU;
 import com.galrotix.cn.TieJian.other.utils.ToUtil;
 import com.squareup.picasso.Picasso;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -242,6 +245,7 @@ public class MyProjrctPartnerActivity extends Activity {
         zhiHuanDialog.setClicklistener(new ZhiHuanDialog.ClickListenerInterface() {
             @Override
             public void doConfirm() {
+                sendZhiHuan(zhiHuanDialog.getNote());
             }
 
             @Override
@@ -249,6 +253,40 @@ public class MyProjrctPartnerActivity extends Activity {
                 zhiHuanDialog.dismiss();
             }
 
+        });
+    }
+
+    //发送置换备注，成功后重新加载项目，置换列表里就有这条
+    private void sendZhiHuan(String content) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.addBodyParameter("appKey", "12345");
+        requestParams.addBodyParameter("channelId", "45");
+        requestParams.addBodyParameter("mid", MyApplication.mMid);
+        requestParams.addBodyParameter("account", MyApplication.mAccount);
+        requestParams.addBodyParameter("projectApplyId", id);
+        requestParams.addBodyParameter("content", content);
+        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/router/rest/member/addMemberChange", requestParams, new RequestCallBack<Object>() {
+            @Override
+            public void onSuccess(ResponseInfo<Object> responseInfo) {
+                String resultMsg = responseInfo.result.toString();
+                LogU.d(TAG, "发送置换成功" + resultMsg);
+                try {
+                    JSONObject jsonObject = new JSONObject(resultMsg);
+                    if ("0".equals(jsonObject.getString("state"))) {
+                        zhiHuanDialog.dismiss();
+                        requestDataById(id);
+                    } else {
+                        ToUtil.showToast(MyProjrctPartnerActivity.this, jsonObject.getString("message"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                LogU.d(TAG, "发送置换失败" + msg);
+            }
         });
     }
 

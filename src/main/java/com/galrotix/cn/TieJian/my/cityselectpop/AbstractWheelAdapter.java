@@ -33,13 +33,4 @@ public abstract class AbstractWheelAdapter implements WheelViewAdapter {
             datasetObservers.remove(observer);
         }
     }
-
-    /** 通知数据已变化 */
-    protected void notifyDataChangedEvent() {
-        if (datasetObservers != null) {
-            for (DataSetObserver observer : datasetObservers) {
-                observer.onChanged();
-            }
-        }
-    }
 }

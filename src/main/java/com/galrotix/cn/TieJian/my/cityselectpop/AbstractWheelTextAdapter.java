@@ -15,19 +15,9 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
     public static final int DEFAULT_TEXT_SIZE = 16;
 
     protected Context context;
-    private int textColor = DEFAULT_TEXT_COLOR;
-    private int textSize = DEFAULT_TEXT_SIZE;
 
     protected AbstractWheelTextAdapter(Context context) {
         this.context = context;
-    }
-
-    public void setTextColor(int textColor) {
-        this.textColor = textColor;
-    }
-
-    public void setTextSize(int textSize) {
-        this.textSize = textSize;
     }
 
     /** 第 index 项的文字 */
@@ -52,8 +42,8 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
     private TextView newTextView() {
         TextView view = new TextView(context);
         view.setGravity(Gravity.CENTER);
-        view.setTextColor(textColor);
-        view.setTextSize(textSize);
+        view.setTextColor(DEFAULT_TEXT_COLOR);
+        view.setTextSize(DEFAULT_TEXT_SIZE);
         view.setSingleLine(true);
         return view;
     }

@@ -14,21 +14,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 滚轮控件: 显示 visibleItems 行, 当前项在中间. 上下拖动按行滚动, 点击某一行选中该行.
+ * 滚轮控件: 显示 VISIBLE_ITEMS 行, 当前项在中间. 上下拖动按行滚动, 点击某一行选中该行.
  */
 public class WheelView extends LinearLayout {
 
-    private static final int DEF_VISIBLE_ITEMS = 5;
+    private static final int VISIBLE_ITEMS = 5;
     private static final int ITEM_HEIGHT_DP = 40;
     private static final int CENTER_COLOR = 0x11000000;
 
     private WheelViewAdapter viewAdapter;
     private int currentItem = 0;
-    private int visibleItems = DEF_VISIBLE_ITEMS;
 
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
-    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
 
     private int itemHeight;
     private int touchSlop;
@@ -68,19 +65,6 @@ public class WheelView extends LinearLayout {
         setGravity(Gravity.CENTER_HORIZONTAL);
         itemHeight = (int) (ITEM_HEIGHT_DP * context.getResources().getDisplayMetrics().density + 0.5f);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
-
-    public void setVisibleItems(int count) {
-        visibleItems = count < 1 ? 1 : count;
-        rebuild();
-    }
-
-    public int getVisibleItems() {
-        return visibleItems;
-    }
-
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
     }
 
     public void setViewAdapter(WheelViewAdapter adapter) {
@@ -123,26 +107,6 @@ public class WheelView extends LinearLayout {
         changingListeners.add(listener);
     }
 
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
-    }
-
-    public void removeClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.remove(listener);
-    }
-
     private int itemsCount() {
         return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
     }
@@ -157,7 +121,7 @@ public class WheelView extends LinearLayout {
         if (currentItem >= count) {
             currentItem = count > 0 ? count - 1 : 0;
         }
-        int half = visibleItems / 2;
+        int half = VISIBLE_ITEMS / 2;
         for (int i = currentItem - half; i <= currentItem + half; i++) {
             View item;
             if (i >= 0 && i < count) {
@@ -166,9 +130,6 @@ public class WheelView extends LinearLayout {
                 item.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        for (OnWheelClickedListener listener : new ArrayList<>(clickingListeners)) {
-                            listener.onItemClicked(WheelView.this, index);
-                        }
                         setCurrentItem(index);
                     }
                 });
@@ -222,12 +183,7 @@ public class WheelView extends LinearLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (scrolling) {
-                    scrolling = false;
-                    for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
-                        listener.onScrollingFinished(this);
-                    }
-                }
+                scrolling = false;
                 return true;
             default:
                 return super.onTouchEvent(event);
@@ -238,9 +194,6 @@ public class WheelView extends LinearLayout {
         if (!scrolling) {
             scrolling = true;
             getParent().requestDisallowInterceptTouchEvent(true);
-            for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
-                listener.onScrollingStarted(this);
-            }
         }
     }
 }

@@ -25,10 +25,6 @@ public class CustomerSpinner extends Spinner {
         this.list = list;
     }
 
-    public ArrayList<String> getList() {
-        return list;
-    }
-
     /**
      * 当前选中的条目
      */

@@ -7,7 +7,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 /**
- * 多图选择器的入口：设置好数量、模式等后用 start 打开选图页面，
+ * 多图选择器的入口：设置好数量等后用 start 打开选图页面，
  * 选择结果以 ArrayList&lt;String&gt; 的 "select_result" 返回给 onActivityResult。
  */
 public class MultiImageSelector {
@@ -17,7 +17,6 @@ public class MultiImageSelector {
     private int imageIndex = 0;
     private boolean mShowCamera = true;
     private int mMaxCount = 9;
-    private int mMode = MultiImageSelectorActivity.MODE_MULTI;
     private ArrayList<String> mOriginData;
 
     private MultiImageSelector() {
@@ -42,13 +41,8 @@ public class MultiImageSelector {
         return this;
     }
 
-    public MultiImageSelector single() {
-        mMode = MultiImageSelectorActivity.MODE_SINGLE;
-        return this;
-    }
-
+    /** 多选（唯一的模式） */
     public MultiImageSelector multi() {
-        mMode = MultiImageSelectorActivity.MODE_MULTI;
         return this;
     }
 
@@ -61,7 +55,6 @@ public class MultiImageSelector {
         Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, mShowCamera);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, mMaxCount);
-        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, mMode);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_IMAGE_INDEX, imageIndex);
         if (mOriginData != null) {
             intent.putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, mOriginData);

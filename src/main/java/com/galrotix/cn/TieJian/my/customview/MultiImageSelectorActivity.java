@@ -33,21 +33,16 @@ import java.util.List;
 public class MultiImageSelectorActivity extends Activity {
 
     public static final String EXTRA_SELECT_COUNT = "max_select_count";
-    public static final String EXTRA_SELECT_MODE = "select_count_mode";
     public static final String EXTRA_SHOW_CAMERA = "show_camera";
     public static final String EXTRA_IMAGE_INDEX = "image_index";
     public static final String EXTRA_DEFAULT_SELECTED_LIST = "default_list";
     public static final String EXTRA_RESULT = "select_result";
-
-    public static final int MODE_SINGLE = 0;
-    public static final int MODE_MULTI = 1;
 
     private static final int REQUEST_CAMERA = 100;
 
     private final List<String> images = new ArrayList<>();
     private ArrayList<String> resultList = new ArrayList<>();
     private int maxCount;
-    private int mode;
     private boolean showCamera;
     private Button btnCommit;
     private ImageAdapter adapter;
@@ -58,7 +53,6 @@ public class MultiImageSelectorActivity extends Activity {
         setContentView(R.layout.activity_multi_image_selector);
         Intent intent = getIntent();
         maxCount = intent.getIntExtra(EXTRA_SELECT_COUNT, 9);
-        mode = intent.getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
         showCamera = intent.getBooleanExtra(EXTRA_SHOW_CAMERA, true);
         ArrayList<String> origin = intent.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST);
         if (origin != null) {
@@ -125,12 +119,6 @@ public class MultiImageSelectorActivity extends Activity {
     }
 
     private void selectImage(String path) {
-        if (mode == MODE_SINGLE) {
-            resultList.clear();
-            resultList.add(path);
-            finishWithResult();
-            return;
-        }
         if (resultList.contains(path)) {
             resultList.remove(path);
         } else if (resultList.size() >= maxCount) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.galrotix.cn.TieJian.R;
 
 /**
- * 置换备注弹框: 标题, 备注输入, 确定与取消.
+ * 置换备注弹框: 标题, 备注输入, 确定与取消; 确定时调用者用 getNote 取输入的备注.
  * 调用者在构造后才 requestWindowFeature, 所以内容在 onCreate 里设置.
  */
 public class ZhiHuanDialog extends Dialog {
@@ -57,6 +57,11 @@ public class ZhiHuanDialog extends Dialog {
                 }
             }
         });
+    }
+
+    /** 输入的置换备注 */
+    public String getNote() {
+        return ((TextView) findViewById(R.id.et_zhi_huan_note)).getText().toString();
     }
 
     public void setClicklistener(ClickListenerInterface clickListenerInterface) {

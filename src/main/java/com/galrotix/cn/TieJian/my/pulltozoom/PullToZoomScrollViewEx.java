@@ -28,10 +28,7 @@ public class PullToZoomScrollViewEx extends LinearLayout implements IPullToZoom<
     private View mZoomView;
     private View mContentView;
 
-    private boolean isZoomEnabled = true;
-    private boolean isParallax = true;
     private boolean isZooming = false;
-    private boolean isHideHeader = false;
     private boolean mIsBeingDragged = false;
 
     private int mHeaderHeight = 0;
@@ -49,7 +46,7 @@ public class PullToZoomScrollViewEx extends LinearLayout implements IPullToZoom<
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         mRootView = new ScrollView(context);
-        mRootView.setFillViewport(true);
+        mRootView.setFillViewport(false);
         mRootContainer = new LinearLayout(context);
         mRootContainer.setOrientation(VERTICAL);
         mHeaderContainer = new FrameLayout(context);
@@ -106,19 +103,6 @@ public class PullToZoomScrollViewEx extends LinearLayout implements IPullToZoom<
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    public void setZoomEnabled(boolean enabled) {
-        isZoomEnabled = enabled;
-    }
-
-    public void setParallax(boolean parallax) {
-        isParallax = parallax;
-    }
-
-    public void setHideHeader(boolean hideHeader) {
-        isHideHeader = hideHeader;
-        mHeaderContainer.setVisibility(hideHeader ? View.GONE : View.VISIBLE);
-    }
-
     @Override
     public View getHeaderView() {
         return mHeaderView;
@@ -136,17 +120,17 @@ public class PullToZoomScrollViewEx extends LinearLayout implements IPullToZoom<
 
     @Override
     public boolean isPullToZoomEnabled() {
-        return isZoomEnabled;
+        return true;
     }
 
     @Override
     public boolean isHideHeader() {
-        return isHideHeader;
+        return false;
     }
 
     @Override
     public boolean isParallax() {
-        return isParallax;
+        return true;
     }
 
     @Override
@@ -165,9 +149,6 @@ public class PullToZoomScrollViewEx extends LinearLayout implements IPullToZoom<
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (!isZoomEnabled || isHideHeader) {
-            return false;
-        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mLastMotionY = mInitialMotionY = event.getY();
@@ -189,9 +170,6 @@ public class PullToZoomScrollViewEx extends LinearLayout implements IPullToZoom<
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isZoomEnabled || isHideHeader) {
-            return false;
-        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (isReadyForPullStart()) {

@@ -35,10 +35,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyItemInserted(0);
     }
 
-    public View getHeaderView() {
-        return mHeaderView;
-    }
-
     public void addDatas(List<T> datas) {
         mDatas.addAll(datas);
         notifyDataSetChanged();
@@ -90,11 +86,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                 }
             });
         }
-    }
-
-    public int getRealPosition(RecyclerView.ViewHolder holder) {
-        int position = holder.getLayoutPosition();
-        return mHeaderView == null ? position : position - 1;
     }
 
     @Override

@@ -34,10 +34,6 @@ public class NavAnimView extends View {
         invalidate();
     }
 
-    public int getCount() {
-        return count;
-    }
-
     /**
      * @param position 当前页（可为循环后的位置）
      * @param offset   向下一页滑动的比例 0..1
@@ -46,10 +42,6 @@ public class NavAnimView extends View {
         this.position = LoopViewPager.toRealPosition(position, count);
         this.offset = offset;
         invalidate();
-    }
-
-    public int getIndex() {
-        return position;
     }
 
     @Override

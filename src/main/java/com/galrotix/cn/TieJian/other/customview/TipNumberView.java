@@ -37,10 +37,6 @@ public class TipNumberView extends View {
         invalidate();
     }
 
-    public String getNotifiText() {
-        return notifiText;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

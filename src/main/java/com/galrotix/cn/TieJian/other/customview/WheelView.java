@@ -88,10 +88,6 @@ public class WheelView extends ScrollView {
         this.offset = offset;
     }
 
-    public int getOffset() {
-        return offset;
-    }
-
     public void setItems(List<String> list) {
         items = new ArrayList<String>(list);
         displayItemCount = offset * 2 + 1;
@@ -114,10 +110,6 @@ public class WheelView extends ScrollView {
             views.addView(createView(""));
         }
         refreshItemView();
-    }
-
-    public List<String> getItems() {
-        return items;
     }
 
     private TextView createView(String item) {
@@ -147,14 +139,6 @@ public class WheelView extends ScrollView {
      */
     public void setSeletion(int position) {
         select(position, false);
-    }
-
-    public int getSeletedIndex() {
-        return selectedIndex;
-    }
-
-    public String getSeletedItem() {
-        return selectedIndex >= 0 && selectedIndex < items.size() ? items.get(selectedIndex) : null;
     }
 
     private void select(int position, boolean notify) {

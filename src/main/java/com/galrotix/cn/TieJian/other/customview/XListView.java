@@ -30,7 +30,6 @@ public class XListView extends ListView {
     private TextView mHeaderTime;
     private TextView mFooterView;
 
-    private boolean mEnablePullRefresh = true;
     private boolean mPullRefreshing = false;
     private boolean mEnablePullLoad = false;
     private boolean mPullLoading = false;
@@ -102,13 +101,6 @@ public class XListView extends ListView {
     }
 
     /**
-     * 是否允许下拉刷新
-     */
-    public void setPullRefreshEnable(boolean enable) {
-        mEnablePullRefresh = enable;
-    }
-
-    /**
      * 是否允许上拉加载
      */
     public void setPullLoadEnable(boolean enable) {
@@ -150,14 +142,6 @@ public class XListView extends ListView {
         mListViewListener = l;
     }
 
-    public boolean isRefreshing() {
-        return mPullRefreshing;
-    }
-
-    public boolean isLoadingMore() {
-        return mPullLoading;
-    }
-
     private int getHeaderHeight() {
         return mHeaderView.getLayoutParams() == null ? 0 : mHeaderView.getLayoutParams().height;
     }
@@ -170,7 +154,7 @@ public class XListView extends ListView {
 
     private void updateHeaderHeight(float delta) {
         setHeaderHeight((int) delta + getHeaderHeight());
-        if (mEnablePullRefresh && !mPullRefreshing) {
+        if (!mPullRefreshing) {
             mHeaderHint.setText(getHeaderHeight() > mRefreshHeight ? "松开刷新数据" : "下拉刷新");
         }
         setSelection(0);
@@ -210,7 +194,7 @@ public class XListView extends ListView {
                 final float deltaY = ev.getRawY() - mLastY;
                 mLastY = ev.getRawY();
                 if (getFirstVisiblePosition() == 0 && (getHeaderHeight() > 0 || deltaY > 0)
-                        && mEnablePullRefresh && !mPullRefreshing) {
+                        && !mPullRefreshing) {
                     // 第一项显示时，下拉拉出头部
                     updateHeaderHeight(deltaY / OFFSET_RADIO);
                 } else if (getLastVisiblePosition() >= getCount() - 1 && deltaY < 0) {
@@ -220,7 +204,7 @@ public class XListView extends ListView {
                 break;
             default:
                 mLastY = -1;
-                if (mEnablePullRefresh && !mPullRefreshing && getHeaderHeight() > 0) {
+                if (!mPullRefreshing && getHeaderHeight() > 0) {
                     if (getHeaderHeight() > mRefreshHeight) {
                         startRefresh();
                     } else {

@@ -1,10 +1,7 @@
 package com.galrotix.cn.TieJian.other.utils;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 /**
- * 图片加载器: 固定线程数, 任务按FIFO或LIFO顺序调度
+ * 图片加载器: MyApplication 启动时取得的单例 (线程数和调度顺序的参数目前不用)
  */
 public class ImageLoader {
     public enum Type {
@@ -12,17 +9,13 @@ public class ImageLoader {
     }
 
     private static ImageLoader instance;
-    private final ExecutorService threadPool;
-    private final Type type;
 
-    private ImageLoader(int threadCount, Type type) {
-        this.threadPool = Executors.newFixedThreadPool(threadCount);
-        this.type = type;
+    private ImageLoader() {
     }
 
     public static synchronized ImageLoader getInstance(int threadCount, Type type) {
         if (instance == null) {
-            instance = new ImageLoader(threadCount, type);
+            instance = new ImageLoader();
         }
         return instance;
     }
