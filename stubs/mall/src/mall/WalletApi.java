@@ -298,15 +298,19 @@ public class WalletApi implements MallModule {
         }
     }
 
-    /** id → {state, fullPath, data {the project}, memberChangeList [its 置换 notes]}. */
+    /** id → {state, fullPath, data {the project}, memberChangeList [its 置换 notes, newest first]}. */
     Object getMemberProjectById(MallServer.Req req) {
         synchronized (store) {
             JsonObject p = store.find("projects", "ID", req.param("id"));
             if (p == null) return fail("1", "项目不存在");
             JsonObject data = p.deepCopy();
             data.remove("mid");
+            // newest first: the list marks its first row as the latest
+            List<JsonObject> rows = store.where("projectChanges", "PROJECT_APPLY_ID", Store.intOf(p, "ID", 0));
+            rows.sort(Comparator.comparing((JsonObject c) -> Store.str(c, "CREATE_TIME"))
+                    .thenComparingInt(c -> Store.intOf(c, "ID", 0)).reversed());
             JsonArray changes = new JsonArray();
-            for (JsonObject c : store.where("projectChanges", "PROJECT_APPLY_ID", Store.intOf(p, "ID", 0))) {
+            for (JsonObject c : rows) {
                 changes.add(c.deepCopy());
             }
             return Store.obj("state", "0", "message", "成功", "fullPath", PROJECT_IMAGE_ROOT, "data", data,

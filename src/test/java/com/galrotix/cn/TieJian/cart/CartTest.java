@@ -1,10 +1,12 @@
 package com.galrotix.cn.TieJian.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 
 import com.galrotix.cn.TieJian.R;
@@ -69,5 +71,36 @@ public class CartTest extends CartScreenTestCase {
         List<ProductInfo> check = (List<ProductInfo>) next.getSerializableExtra("check");
         assertEquals(2, check.size());
         assertEquals("3", check.get(0).getCount());
+    }
+
+    @Test
+    public void reopeningTheCartAfterAnOrderClearsTheLastSelection() {
+        loginAs(1);
+        inCart(1, 11, 1);  // 纯棉圆领T恤 59.00
+        MainActivity main = openCart(1);
+        View screen = main.getWindow().getDecorView();
+        main.findViewById(R.id.all_chekbox).performClick();
+        main.findViewById(R.id.tv_go_to_pay).performClick();
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> "¥69.00".equals(text(confirm.getWindow().getDecorView(), R.id.tv_total_price)));
+        confirm.findViewById(R.id.tv_go_to_pay).performClick();
+        waitFor(() -> nextStarted(confirm) != null && cartAmount(1, 11) == 0);
+
+        // a shirt is added, and the cart tab is opened again
+        inCart(1, 21, 1);  // 商务长袖衬衫 129.00
+        main.rgHome.getChildAt(0).performClick();
+        main.rgHome.getChildAt(2).performClick();
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.exListView);
+        waitFor(() -> rows(list, R.id.check_box).size() == 1 && "商务长袖衬衫".equals(text(rows(list, R.id.check_box).get(0), R.id.tv_intro)));
+        assertEquals("去支付(0)", text(screen, R.id.tv_go_to_pay));
+        assertEquals("￥0.00", text(screen, R.id.tv_total_price));
+        assertFalse(((CheckBox) main.findViewById(R.id.all_chekbox)).isChecked());
+
+        rows(list, R.id.check_box).get(0).findViewById(R.id.check_box).performClick();
+        main.findViewById(R.id.tv_go_to_pay).performClick();
+        @SuppressWarnings("unchecked")
+        List<ProductInfo> check = (List<ProductInfo>) nextStarted(main).getSerializableExtra("check");
+        assertEquals(1, check.size());
+        assertEquals("商务长袖衬衫", check.get(0).getDesc());
     }
 }

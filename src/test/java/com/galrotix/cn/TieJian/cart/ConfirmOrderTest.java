@@ -26,11 +26,11 @@ import java.util.List;
 
 import mall.Store;
 
-/** Confirm order from the cart: address, freight per shop, coupons, points, submit. */
+/** Confirm order from the cart: address, freight per shop, coupons, points, coins, submit. */
 public class ConfirmOrderTest extends CartScreenTestCase {
 
     @Test
-    public void confirmFromCartWithAddressCouponPointsAndSubmit() {
+    public void confirmFromCartWithAddressCouponPointsCoinsAndSubmit() {
         loginAs(1);
         inCart(1, 11, 1);  // 铁建服饰旗舰店 59.00, freight 10 (free from 99)
         inCart(1, 61, 1);  // 数码优选店 19.90, freight 12 (free from 199)
@@ -72,6 +72,10 @@ public class ConfirmOrderTest extends CartScreenTestCase {
         // points deduction with its switch
         confirm.findViewById(R.id.switch_credit).performClick();
         assertEquals("¥81.90", text(root, R.id.tv_total_price));
+        // coins (消费币): at most 20% of what is left, 1 coin = ¥1
+        confirm.findViewById(R.id.switch_spendingmoney).performClick();
+        assertEquals("可用消费币16", text(root, R.id.tv_spendingmoney));
+        assertEquals("¥65.90", text(root, R.id.tv_total_price));
 
         // submit: one order per shop, stock, cart, coupon and points change; the payment screen opens
         confirm.findViewById(R.id.tv_go_to_pay).performClick();
@@ -79,15 +83,16 @@ public class ConfirmOrderTest extends CartScreenTestCase {
         waitFor(() -> (next[0] = nextStarted(confirm)) != null);
         assertEquals(OrderPaymentActivity.class.getName(), next[0].getComponent().getClassName());
         SucceedOrder order = (SucceedOrder) next[0].getSerializableExtra("succeedOrder");
-        assertEquals("81.90", order.getTotalAmount());
+        assertEquals("65.90", order.getTotalAmount());
         List<JsonObject> orders = store().table("orders");
         assertEquals(2, orders.size());
         assertEquals("李四", Store.str(orders.get(0), "receiveName"));
-        assertEquals("50.00", Store.str(orders.get(0), "sumAmout"));
+        assertEquals("34.00", Store.str(orders.get(0), "sumAmout"));
         assertEquals(29, stock(11));
         assertEquals(0, cartAmount(1, 11) + cartAmount(1, 61));
         assertEquals("3", Store.str(store().byId("memberCoupons", 2), "isActivate"));
         assertEquals(791, Store.intOf(store().member(1), "gold", 0));
+        assertEquals(104, Store.intOf(store().member(1), "coins", 0));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class OrderEnsureTest extends CartTestCase {
     }
 
     @Test
-    public void buyNowWithAddressQuantityFreightPointsAndSubmit() {
+    public void buyNowWithAddressQuantityFreightPointsCoinsAndSubmit() {
         loginAs(1);
         Intent intent = buyNow(1, 11, 1).setClass(org.robolectric.RuntimeEnvironment.getApplication(),
                 OrderEnsureActivity.class);
@@ -57,16 +57,20 @@ public class OrderEnsureTest extends CartTestCase {
 
         // points
         ensure.findViewById(R.id.switch_credit).performClick();
-        final String total = text(root, R.id.order_sumensureprice);
-        assertEquals("¥107.00", total);
+        assertEquals("¥107.00", text(root, R.id.order_sumensureprice));
+        // coins (消费币): at most 20% of what is left
+        ensure.findViewById(R.id.switch_spendingmoney).performClick();
+        assertEquals("可用消费币21", text(root, R.id.tv_spendingmoney));
+        assertEquals("¥86.00", text(root, R.id.order_sumensureprice));
 
         ensure.findViewById(R.id.order_btn).performClick();
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted(ensure)) != null);
         assertEquals(OrderPaymentActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("107.00", ((SucceedOrder) next[0].getSerializableExtra("succeedOrder")).getTotalAmount());
+        assertEquals("86.00", ((SucceedOrder) next[0].getSerializableExtra("succeedOrder")).getTotalAmount());
         assertEquals(28, stock(11));
         assertEquals(789, Store.intOf(store().member(1), "gold", 0));
+        assertEquals(99, Store.intOf(store().member(1), "coins", 0));
     }
 
     @Test

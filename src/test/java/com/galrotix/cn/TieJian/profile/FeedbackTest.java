@@ -2,8 +2,11 @@ package com.galrotix.cn.TieJian.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,7 +33,10 @@ public class FeedbackTest extends AppTestCase {
         assertEquals("9", ((TextView) feedback.findViewById(R.id.tv_feed_back_number)).getText().toString());
         // 提交 stands at the right of the title bar, clear of 返回
         idleFor(100);
-        assertTrue(feedback.findViewById(R.id.tv_common_right).getLeft() > feedback.findViewById(R.id.iv_common_left).getRight());
+        TextView right = feedback.findViewById(R.id.tv_common_right);
+        assertTrue(right.getLeft() > feedback.findViewById(R.id.iv_common_left).getRight());
+        // and its red reads on the bar
+        assertNotEquals(((ColorDrawable) ((View) right.getParent()).getBackground()).getColor(), right.getCurrentTextColor());
         feedback.findViewById(R.id.tv_common_right).performClick();
 
         waitFor(feedback::isFinishing);

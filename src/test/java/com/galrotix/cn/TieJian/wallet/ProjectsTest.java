@@ -64,7 +64,7 @@ public class ProjectsTest extends AppTestCase {
         waitFor(() -> ((ListView) detail.findViewById(R.id.listview)).getAdapter().getCount() == 2);
         assertFalse(note.isShowing());
         ListView updated = (ListView) detail.findViewById(R.id.listview);
-        String shown = texts(updated.getAdapter().getView(1, null, updated)).toString();
+        String shown = texts(updated.getAdapter().getView(0, null, updated)).toString();
         assertTrue(shown, shown.contains("想换成红茶"));
     }
 }

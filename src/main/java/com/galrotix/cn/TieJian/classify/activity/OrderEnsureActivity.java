@@ -1199,7 +1199,25 @@ public class OrderEnsureActivity extends BaseActivity implements ExpandableListV
     }
 
     private void updateCoinsDerate() {
-
+        if (systemConfig != null && "1".equals(systemConfig.getMoney_coins_exchange_switch())) {
+            maxCoins = 0;
+            spendingmoneyDerateSum = 0.00;
+            rlSpendingmoney.setVisibility(View.VISIBLE);
+            double creditInUse = switchCredit.isChecked() ? creditDerateSum : 0;
+            double amountAfterDerate = (orderNum * skuPrice) + shippingAmount - foundationDreateSum - couponDerateNum - creditInUse;
+            if (amountAfterDerate > 0) {
+                maxCoins = (long) Math.floor(coins > (amountAfterDerate / coinsExchangeRatio)
+                                * coinsMaxUseRatio ? (amountAfterDerate / coinsExchangeRatio) * coinsMaxUseRatio
+                                : coins);
+            }
+            tvCoinsCanUse.setText("可用消费币" + maxCoins);
+            spendingmoneyDerateSum = maxCoins * coinsExchangeRatio;
+            tvCoinsDerateNum.setText(StringTool.convert(spendingmoneyDerateSum) + "");
+        } else if (systemConfig != null) {
+            rlSpendingmoney.setVisibility(View.GONE);
+            maxCoins = 0;
+            spendingmoneyDerateSum = 0.00;
+        }
     }
 
     @Override

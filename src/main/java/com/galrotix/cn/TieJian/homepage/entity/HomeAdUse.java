@@ -3,7 +3,7 @@ package com.galrotix.cn.TieJian.homepage.entity;
 import java.io.Serializable;
 
 /**
- * 广告位的一条：link 非空时点开它的推荐列表，url 为图片地址
+ * 广告位的一条：link 为商品id，url 为图片地址
  */
 public class HomeAdUse implements Serializable {
     private String link;

@@ -19,12 +19,10 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrotix.cn.TieJian.R;
 import com.galrotix.cn.TieJian.homepage.entity.HomeAdUse;
-import com.galrotix.cn.TieJian.homepage.entity.Recommend;
 import com.galrotix.cn.TieJian.other.application.MyApplication;
 import com.galrotix.cn.TieJian.other.fragment.HeadVpFragment;
 import com.galrotix.cn.TieJian.other.utils.JSONUtils;
 import com.galrotix.cn.TieJian.other.utils.LogU;
-import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -39,8 +37,6 @@ public class HeadView extends FrameLayout {
     private LoopViewPager vp;
     private int realPosition;
     private FragmentManager fm;
-    //每条广告的推送行，点击后交给推荐列表
-    private List<Recommend.DataBean.MobilePushLineInfosBean> lines;
 
     public HeadView(Context context,FragmentManager fm){
         super(context);
@@ -86,7 +82,6 @@ public class HeadView extends FrameLayout {
                 LogU.d("loadDatas","homeAdUseList"+homeAdUseList.toString());
                 // The indicator count must match the adapter's item count.
                 nv.setCount(homeAdUseList.size());
-                lines = new Gson().fromJson(resultMsg, Recommend.class).getData().get(0).getMobilePushLineInfos();
                 //适配
                 myFragmentViewPageAdapter = new MyFragmentViewPageAdapter(fm, homeAdUseList);
                 vp.setAdapter(myFragmentViewPageAdapter);
@@ -148,7 +143,6 @@ public class HeadView extends FrameLayout {
             HeadVpFragment hf=new HeadVpFragment();
             Bundle bundle=new Bundle();
             bundle.putSerializable("datas", datas.get(position%getCount()));
-            bundle.putSerializable("line", lines.get(position%getCount()));
             LogU.d("getItem",""+datas.get(position%getCount()));
             hf.setArguments(bundle);
             return hf;

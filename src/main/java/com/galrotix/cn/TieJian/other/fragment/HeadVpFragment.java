@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.galrotix.cn.TieJian.R;
-import com.galrotix.cn.TieJian.homepage.activity.RecommedListActivity;
+import com.galrotix.cn.TieJian.classify.activity.GoodsDetailActivity;
 import com.galrotix.cn.TieJian.homepage.entity.HomeAdUse;
 import com.galrotix.cn.TieJian.other.utils.LogU;
 import com.squareup.picasso.Picasso;
@@ -33,8 +33,8 @@ public class HeadVpFragment extends BaseFragment {
                 if (!"".equals(link1) && link1 != null) {
                     Intent intent = new Intent();
                     LogU.d("hhh",link1);
-                    intent.setClass(getActivity(), RecommedListActivity.class);
-                    intent.putExtra("RecommedListItem",getArguments().getSerializable("line"));
+                    intent.setClass(getActivity(), GoodsDetailActivity.class);
+                    intent.putExtra("productId",link1);
                     getActivity().startActivity(intent);
 
                 }

@@ -1102,7 +1102,26 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderEL
     }
 
     private void updateCoinsDerate() {
-
+        if (systemConfig == null) {
+            LogU.d("updateCoinsDerate");
+        } else if ("1".equals(systemConfig.getMoney_coins_exchange_switch())) {
+            //有消费币支付时
+            maxCoins = 0;
+            spendingmoneyDerateSumNum = 0;
+            rlSpendingmoney.setVisibility(View.VISIBLE);
+            double creditInUse = switchCredit.isChecked() ? creditDerateSumNum : 0;
+            double amountAfterDerate = skuAmount + freightTotal + amountFillUp - foundationDreateSumNum - getCouponDerateNum() - creditInUse;
+            if (amountAfterDerate >= 0) {
+                maxCoins = (long) Math.floor(coins > (amountAfterDerate / coinsExchangeRatio) * coinsMaxUseRatio ? (amountAfterDerate / coinsExchangeRatio) * coinsMaxUseRatio : coins);
+            }
+            tvCoinsCanUse.setText("可用消费币" + maxCoins);
+            spendingmoneyDerateSumNum = maxCoins * coinsExchangeRatio;
+            tvCoinsDerateNum.setText("抵¥" + StringTool.convert(spendingmoneyDerateSumNum));
+        } else {
+            rlSpendingmoney.setVisibility(View.GONE);
+            maxCoins = 0;
+            spendingmoneyDerateSumNum = 0;
+        }
     }
 
 

@@ -111,13 +111,12 @@ public class ShoppingCartFragment extends BaseFragment implements
 		super.onResume();
 	}
 
-	// MainActivity 以 hide/show 切换页面，重新显示时刷新购物车
+	// MainActivity 以 hide/show 切换页面，重新显示时如下拉刷新一样清空合计与全选并刷新购物车
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			clearDatas();
-			requestShopInfo();
+			handler.sendEmptyMessage(0);
 		}
 	}
 
@@ -738,7 +737,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 						cbCheckAll.setChecked(false);
 					}
 					if (tvGoToPay != null) {
-						tvGoToPay.setText("结算(0)");
+						tvGoToPay.setText("去支付(0)");
 					}
 					clearDatas();
 					LogU.d("ShoppingCartFragment111", "刷新购物车了");
