@@ -305,12 +305,9 @@ public class WalletApi implements MallModule {
             if (p == null) return fail("1", "项目不存在");
             JsonObject data = p.deepCopy();
             data.remove("mid");
-            // newest first: the list marks its first row as the latest
-            List<JsonObject> rows = store.where("projectChanges", "PROJECT_APPLY_ID", Store.intOf(p, "ID", 0));
-            rows.sort(Comparator.comparing((JsonObject c) -> Store.str(c, "CREATE_TIME"))
-                    .thenComparingInt(c -> Store.intOf(c, "ID", 0)).reversed());
             JsonArray changes = new JsonArray();
-            for (JsonObject c : rows) {
+            // newest first: the list marks its first row as the latest
+            for (JsonObject c : newest(store.where("projectChanges", "PROJECT_APPLY_ID", Store.intOf(p, "ID", 0)), "CREATE_TIME", "ID")) {
                 changes.add(c.deepCopy());
             }
             return Store.obj("state", "0", "message", "成功", "fullPath", PROJECT_IMAGE_ROOT, "data", data,
@@ -359,10 +356,14 @@ public class WalletApi implements MallModule {
         return s;
     }
 
-    /** The rows, newest first by the time key (then by id). */
+    /** The rows, newest first by the time key, then by the id key ("id" unless given). */
     private static List<JsonObject> newest(List<JsonObject> rows, String timeKey) {
+        return newest(rows, timeKey, "id");
+    }
+
+    private static List<JsonObject> newest(List<JsonObject> rows, String timeKey, String idKey) {
         rows.sort(Comparator.comparing((JsonObject r) -> Store.str(r, timeKey, ""))
-                .thenComparingInt(r -> Store.intOf(r, "id", 0)).reversed());
+                .thenComparingInt(r -> Store.intOf(r, idKey, 0)).reversed());
         return rows;
     }
 
