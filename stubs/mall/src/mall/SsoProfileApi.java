@@ -111,9 +111,9 @@ public class SsoProfileApi implements MallModule {
             if (m == null) return Store.obj("state", "1", "message", "该用户不存在");
             int id = store.nextId("uploads");
             String url = "http://img.shop.example/upload/" + type + "/" + Store.str(m, "id") + "_" + id + "." + ext.trim();
+            if ("memLogo".equals(type)) m.addProperty("img", url);
             store.insert("uploads", Store.obj("id", id, "mid", Store.intOf(m, "id", 0), "type", type,
                     "extName", ext.trim(), "size", bytes.length, "url", url, "imageStr", imageStr, "createTime", Store.now()));
-            if ("memLogo".equals(type)) m.addProperty("img", url);
             return Store.obj("state", "0", "message", "上传成功", "data", Store.obj("url", url));
         }
     }

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,6 +70,11 @@ public abstract class AppTestCase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until the screen keeps the SMS code from sendCode's answer (its field "code"). */
+    protected static void waitForKeptCode(Object screen) {
+        waitFor(() -> ReflectionHelpers.getField(screen, "code") != null);
     }
 
     /** Moves the main looper's clock on, running what was posted with a delay. */

@@ -38,8 +38,7 @@ public class AccountRulesTest extends AccountTestCase {
         click(login, R.id.home_rb_gift);
         type(login, R.id.et_pNumber_register, "13800138000");
         click(login, R.id.btn_verify);
-        waitFor(() -> smsCode("13800138000") != null);
-        settle(300);
+        waitForKeptCode(login);
         type(login, R.id.et_pCode, smsCode("13800138000"));
         type(login, R.id.et_pPassword_register, "again123");
         type(login, R.id.et_confirm_password, "again123");

@@ -45,10 +45,10 @@ public abstract class AccountTestCase extends AppTestCase {
         return row == null ? null : Store.str(row, "code");
     }
 
-    /** Waits until a code went to the mobile and the ConfirmDialog shows, types the code and taps 下一步. */
-    protected void confirmCode(String mobile, String typed) {
-        waitFor(() -> smsCode(mobile) != null && ShadowDialog.getLatestDialog() != null);
-        settle(300); // the app keeps the code from sendCode's answer
+    /** Waits until the screen keeps the code sent to the mobile and the ConfirmDialog shows, types the code and taps 下一步. */
+    protected void confirmCode(Activity screen, String mobile, String typed) {
+        waitForKeptCode(screen);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_confirm_code)).setText(typed == null ? smsCode(mobile) : typed);
         dialog.findViewById(R.id.tv_confirm_ok).performClick();

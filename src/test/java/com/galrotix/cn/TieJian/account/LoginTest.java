@@ -67,8 +67,7 @@ public class LoginTest extends AccountTestCase {
 
         type(login, R.id.et_pNumber_register, "13600001111");
         click(login, R.id.btn_verify);
-        waitFor(() -> smsCode("13600001111") != null);
-        settle(300);
+        waitForKeptCode(login);
         type(login, R.id.et_pCode, smsCode("13600001111"));
         type(login, R.id.et_pPassword_register, "abcdefgh");
         type(login, R.id.et_confirm_password, "abcdefgh");

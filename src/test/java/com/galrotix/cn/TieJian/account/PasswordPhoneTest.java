@@ -32,7 +32,7 @@ public class PasswordPhoneTest extends AccountTestCase {
 
         type(input, R.id.et_pNumber_login, "13800138000");
         click(input, R.id.btn_pNumber_verify);
-        confirmCode("13800138000", null);
+        confirmCode(input, "13800138000", null);
         waitFor(() -> nextStartedPeek(input) != null);
         Intent revise = nextStarted(input);
         assertEquals(ReviseActivity.class.getName(), revise.getComponent().getClassName());
@@ -62,9 +62,9 @@ public class PasswordPhoneTest extends AccountTestCase {
 
         SendCodeActivity sendCode = Robolectric.buildActivity(SendCodeActivity.class, send).setup().get();
         click(sendCode, R.id.tv_send_code);
-        confirmCode("13800138000", "000000x");
+        confirmCode(sendCode, "13800138000", "000000x");
         waitForToast("验证手机号失败，请稍后再试");
-        confirmCode("13800138000", null);
+        confirmCode(sendCode, "13800138000", null);
         waitFor(() -> nextStartedPeek(sendCode) != null);
         Intent revise = nextStarted(sendCode);
         assertEquals("save", revise.getStringExtra("save"));
@@ -100,7 +100,7 @@ public class PasswordPhoneTest extends AccountTestCase {
 
         type(bound, R.id.et_change_bound_phone, "13900001111");
         click(bound, R.id.btn_change_bound_phone);
-        confirmCode("13900001111", null);
+        confirmCode(bound, "13900001111", null);
         waitForToast("绑定13900001111的手机号成功");
         assertEquals("13900001111", Store.str(store().member(2), "mobile"));
         assertEquals("13900001111", MyApplication.mTempMobile);
@@ -116,8 +116,7 @@ public class PasswordPhoneTest extends AccountTestCase {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.et_pNumber_register, "13700001234");
         click(register, R.id.btn_verify);
-        waitFor(() -> smsCode("13700001234") != null);
-        settle(300);
+        waitForKeptCode(register);
         type(register, R.id.et_pCode, smsCode("13700001234"));
         type(register, R.id.et_pPassword_register, "reg12345");
         type(register, R.id.et_confirm_password, "reg12346");

@@ -51,9 +51,7 @@ public class PaymentTest extends CartTestCase {
     private BalancePayActivity payWithCode(Intent toBalance) {
         final BalancePayActivity pay = Robolectric.buildActivity(BalancePayActivity.class, toBalance).setup().get();
         pay.findViewById(R.id.tv_getverifycode).performClick();
-        waitFor(() -> !store().where("smsCodes", "mobile", "13800138000").isEmpty());
-        final long answered = System.currentTimeMillis() + 500; // the code's answer reaches the screen
-        waitFor(() -> System.currentTimeMillis() > answered);
+        waitForKeptCode(pay);
         List<JsonObject> codes = store().where("smsCodes", "mobile", "13800138000");
         ((EditText) pay.findViewById(R.id.et_verifycode)).setText(Store.str(codes.get(0), "code"));
         pay.findViewById(R.id.tv_payment).performClick();

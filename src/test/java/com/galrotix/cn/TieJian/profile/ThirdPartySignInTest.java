@@ -98,8 +98,7 @@ public class ThirdPartySignInTest extends AppTestCase {
         LoginActivity register = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
         type(register, R.id.et_pNumber_register, "13912345678");
         register.findViewById(R.id.btn_verify).performClick();
-        waitFor(() -> store().find("smsCodes", "mobile", "13912345678") != null);
-        idleFor(100);
+        waitForKeptCode(register);
         type(register, R.id.et_pCode, store().find("smsCodes", "mobile", "13912345678").get("code").getAsString());
         type(register, R.id.et_pPassword_register, "qq123456");
         type(register, R.id.et_confirm_password, "qq123456");
