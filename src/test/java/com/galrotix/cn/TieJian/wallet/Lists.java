@@ -54,15 +54,4 @@ final class Lists {
             throw new AssertionError(e);
         }
     }
-
-    /** A private field of a screen (state the screen keeps but does not show). */
-    static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -35,7 +35,7 @@ public class WithdrawTest extends AppTestCase {
         screen.findViewById(R.id.bt_withdraw).performClick();
 
         // the phone check: the SMS code goes to the member's mobile, the member types it in
-        waitFor(() -> Lists.field(screen, "code") != null);
+        waitForKeptCode(screen);
         String code = Store.str(store().find("smsCodes", "mobile", "13800138000"), "code");
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_confirm_code)).setText(code);
