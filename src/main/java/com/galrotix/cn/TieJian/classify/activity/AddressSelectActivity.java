@@ -27,6 +27,7 @@ import com.galrotix.cn.TieJian.other.activity.BaseActivity;
 import com.galrotix.cn.TieJian.other.application.MyApplication;
 import com.galrotix.cn.TieJian.other.utils.LogU;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -122,6 +123,9 @@ public class AddressSelectActivity extends BaseActivity implements
                         LogU.d("requestDefaultAddress", "获取会员默认地址成功1" + resultMsg);
                         VipAddressMsg vipDefault = getVipDefault(resultMsg);
                         if (vipDefault != null) {
+                            if (listAddress == null) {
+                                listAddress = new ArrayList<VipAddressMsg>();
+                            }
                             listAddress.add(0, vipDefault);
                             filterlistAddress(listAddress);
                         }
