@@ -61,6 +61,7 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
     private int pageIndex;
     private int pageSize;
     private int sortType;
+    private int requestSeq;
 
     @ViewInject(R.id.rg_goodslist)
     RadioGroup rgGoodsList;
@@ -239,6 +240,8 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void requestGoodsList() {
+        final int page = pageIndex;
+        final int seq = page == 0 ? ++requestSeq : requestSeq;
         String url = "http://mall-open.store.example/router/rest/product/getProduct";
         RequestParams params = new RequestParams();
         params.addBodyParameter("channelId", "45");
@@ -260,6 +263,9 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
         MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 DialogUtils.closeProgressDialog();
                 LogU.d("商品列表获取成功", responseInfo.result.toString());
                 String result = responseInfo.result.toString();
@@ -289,6 +295,11 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
             public void onFailure(HttpException e, String s) {
                 // The refresh header is not closed here; the LVFinishRefresh/GVFinishRefresh tasks
                 // started alongside pull requests close it after their delay.
+                if (seq == requestSeq && page > 0 && pageIndex == page) {
+                    pageIndex = page - 1;
+                }
+                lvAdapter.notifyDataSetChanged();
+                gvAdapter.notifyDataSetChanged();
                 Toast.makeText(GoodsListActivity.this, "抱歉！网络异常，请稍后再试！", Toast.LENGTH_SHORT).show();
                 DialogUtils.closeProgressDialog();
                 LogU.d("商品列表获取失败", s);
