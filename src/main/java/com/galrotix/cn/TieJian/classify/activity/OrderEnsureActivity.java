@@ -225,6 +225,8 @@ public class OrderEnsureActivity extends BaseActivity implements ExpandableListV
     }
 
     private void initDerateInfo() {
+        // 基金
+        requestFoundation();
         // 优惠券
         requestCoupon();
         // 系统配置信息
@@ -499,6 +501,9 @@ public class OrderEnsureActivity extends BaseActivity implements ExpandableListV
         if (filtedCoupons.size() == 0) {
             noCoupon = true;
             rlUseCoupon.setVisibility(View.GONE);
+        } else {
+            noCoupon = false;
+            rlUseCoupon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -725,6 +730,9 @@ public class OrderEnsureActivity extends BaseActivity implements ExpandableListV
             orderNum++;
             sumEnsurePrice = sumEnsurePrice + skuPrice;
             updateOrderInfo();
+            if (coupons != null) {
+                filterbyConditionDown();
+            }
             showFundELV();
             requestShipping();
         } else {
@@ -740,6 +748,10 @@ public class OrderEnsureActivity extends BaseActivity implements ExpandableListV
             orderNum--;
             sumEnsurePrice = sumEnsurePrice - skuPrice;
             updateOrderInfo();
+            if (coupons != null) {
+                filterbyConditionDown();
+            }
+            updateCouponInfo();
             showFundELV();
             requestShipping();
         }
@@ -747,7 +759,21 @@ public class OrderEnsureActivity extends BaseActivity implements ExpandableListV
     }
 
     private void updateCouponInfo() {
-
+        if (selectedCoupons == null) {
+            return;
+        }
+        for (DiscountCoupon.DataBean data : selectedCoupons) {
+            if (Integer.parseInt(data.getConditionDown()) > skuPrice * orderNum) {
+                selectedCoupons = null;
+                youhuiquanid_yunfei = 0;
+                youhuiquanid_manjian = 0;
+                updateCouponDerate();
+                updateCreditDerate();
+                updateCoinsDerate();
+                updateSettlementInfo();
+                return;
+            }
+        }
     }
 
     private void setListeners() {
@@ -813,6 +839,8 @@ public class OrderEnsureActivity extends BaseActivity implements ExpandableListV
     public void submit(View view) {
         if (shipping == null) {
             Toast.makeText(this, "网络异常，请稍候再操作！", Toast.LENGTH_SHORT).show();
+        } else if (sumEnsurePrice < 0) {
+            Toast.makeText(this, "减免金额大于商品总额，请确认选择！", Toast.LENGTH_SHORT).show();
         } else if (sku != null && goods != null) {
             dataJsonobj = newJsonObj();
             if (receiptName.getText().toString().trim() != null && !receiptName.getText().toString().trim().equals("") && receiptPhonenumber.getText().toString().trim() != null && !receiptPhonenumber.getText().toString().trim().equals("") && receiptaddress.getText().toString().trim() != null && !receiptaddress.getText().toString().trim().equals("")) {
@@ -1244,8 +1272,9 @@ public class OrderEnsureActivity extends BaseActivity implements ExpandableListV
                         spendingmoneyDerateSum = 0.00;
                     }
                     updateSettlementInfo();
-                } else {
+                } else if (isChecked) {
                     Toast.makeText(this, "抱歉！该店商品不支持消费币使用！", Toast.LENGTH_SHORT).show();
+                    buttonView.setChecked(false);
                 }
                 break;
             default:
