@@ -231,6 +231,9 @@ public class StoreDetailActivity extends BaseActivity implements RadioGroup.OnCh
     }
 
     private void setEnableCollect() {
+        if (store == null) {
+            return;
+        }
         if (isCollected) {
             delectCollection();
             isCollected = false;
