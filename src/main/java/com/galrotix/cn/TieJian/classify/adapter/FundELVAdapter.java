@@ -118,13 +118,17 @@ public class FundELVAdapter extends BaseExpandableListAdapter {
             fundNum = (int) Math.floor(fundAmount);
         }
         tvFundnum.setText(String.valueOf(fundNum));
-        // The exchange ratio must be an integer string. The division is integer division, so a
-        // ratio of 10 with fundNum 5 gives 50 / 100 = 0.
-        tvDeratefund.setText("抵扣¥" + Integer.parseInt(fund.getFundSystemMap().getFundExchangeRatio()) * fundNum / 100);
+        // The exchange ratio must be an integer string. The deduction keeps its fraction, so a
+        // ratio of 10 with fundNum 5 gives 50 / 100 = 0.5.
+        tvDeratefund.setText("抵扣¥" + formatDerate(Integer.parseInt(fund.getFundSystemMap().getFundExchangeRatio()) * fundNum));
         // Entries are keyed by child position and written only when that child is bound.
-        mapDerateFund.put(childPosition, data.getFundName() + fundNum + "抵扣¥" + Integer.parseInt(fund.getFundSystemMap().getFundExchangeRatio()) * fundNum / 100);
+        mapDerateFund.put(childPosition, data.getFundName() + fundNum + "抵扣¥" + formatDerate(Integer.parseInt(fund.getFundSystemMap().getFundExchangeRatio()) * fundNum));
 
         return childView;
+    }
+
+    private String formatDerate(int amount) {
+        return amount % 100 == 0 ? String.valueOf(amount / 100) : String.valueOf(amount / 100.0);
     }
 
     /**
