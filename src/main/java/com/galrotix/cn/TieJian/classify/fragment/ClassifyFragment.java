@@ -204,9 +204,6 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
                         Clsfy clsfy = new Clsfy();
                         clsfy.setName(jsonData.getString("name"));
                         clsfy.setId(jsonData.getInt("id"));
-                        // Added in step with the clsfyThirds.add below so that both lists share
-                        // indexes.
-                        clsfySeconds.add(clsfy);
 
                         //二级获取三级栏目
                     JSONArray childData = jsonData.getJSONArray("data");
@@ -224,6 +221,8 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
                             clsfythird.add(clsfy1);
                     }
                         LogU.d("三级子数据大小",clsfyThird.size()+"");
+                        // Added together with clsfyThirds.add so that both lists share indexes.
+                        clsfySeconds.add(clsfy);
                         clsfyThirds.add(clsfythird);
                         // Runs once per second-level row, so the list redraws as each row arrives.
                         clsfyBodyLvAdapter.notifyDataSetChanged();
@@ -289,7 +288,9 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
                         classifyLeftLvAdapter.notifyDataSetChanged();
                     }
                     /*传递商品类目Id给二级数据*/
-                    onItemClick(clsfyLeft,null,0,0);
+                    if (!classifyLefts.isEmpty()) {
+                        onItemClick(clsfyLeft,null,0,0);
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
