@@ -223,7 +223,7 @@ public class EvaluateAllFragment extends BaseFragment {
                     if (goodsEvaluateJson.has("mname")) {
                         goodsEvaluate.setMname(goodsEvaluateJson.getString("mname"));
 
-                        LogU.d("商品评价用户名", goodsEvaluateJson.getString("account"));
+                        LogU.d("商品评价用户名", goodsEvaluateJson.getString("mname"));
                     }
                     if (goodsEvaluateJson.has("disContent")) {
                         LogU.d("商品评价内容", goodsEvaluateJson.getString("disContent"));
@@ -299,8 +299,10 @@ public class EvaluateAllFragment extends BaseFragment {
                 Date date2 = null ;
                 try {
                     date2 = df.parse(disAppendTime);
-                    LogU.d("时间2", "" + date.getTime());
-                    LogU.d("时间2", date.toString());
+                    if (date != null) {
+                        LogU.d("时间2", "" + date.getTime());
+                        LogU.d("时间2", date.toString());
+                    }
                     LogU.d("时间2", "" + date2.getTime());
                     LogU.d("时间2", date2.toString());
                     // Whole days between the evaluation's createTime (midnight) and this append,
@@ -308,8 +310,10 @@ public class EvaluateAllFragment extends BaseFragment {
                     // ms / 86,400,000 = 3.64, so 3. This reads the shared date field, which
                     // parseEvaluateList set from the current item's createTime just before calling
                     // this method.
-                    long days = (long) ((date2.getTime() - date.getTime())/1000/60/60/24);
-                    disAppend.setDays(days);
+                    if (date != null) {
+                        long days = (long) ((date2.getTime() - date.getTime())/1000/60/60/24);
+                        disAppend.setDays(days);
+                    }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
