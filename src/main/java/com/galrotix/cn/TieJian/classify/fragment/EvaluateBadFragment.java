@@ -178,6 +178,9 @@ public class EvaluateBadFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String Evaluates = objectResponseInfo.result.toString();
                 LogU.d("商品评价bad下载成功", objectResponseInfo.result.toString());
                 parseEvaluateAllInfo(Evaluates);
@@ -196,6 +199,9 @@ public class EvaluateBadFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "抱歉！网络异常，请稍后再试！", Toast.LENGTH_SHORT).show();
                 LogU.d("商品评价bad下载失败", s);
             }
@@ -246,7 +252,7 @@ public class EvaluateBadFragment extends BaseFragment {
                 GoodsEvaluate goodsEvaluate = new GoodsEvaluate();
                 if (evaluate.has("mname")) {
                     goodsEvaluate.setMname(evaluate.getString("mname"));
-                    LogU.d("商品评价用户名", evaluate.getString("account"));
+                    LogU.d("商品评价用户名", evaluate.getString("mname"));
                 }
                 if (evaluate.has("disContent")) {
                     LogU.d("商品评价内容", evaluate.getString("disContent"));
@@ -260,6 +266,7 @@ public class EvaluateBadFragment extends BaseFragment {
                 }
 
                 //解析时间用于计算天数(+00:00:00)
+                date = null;
                 if (evaluate.has("createTime")) {
                     // The pattern needs a time part, so midnight is appended to the date-only
                     // createTime. The result is the reference point for the append day count.
@@ -328,8 +335,9 @@ public class EvaluateBadFragment extends BaseFragment {
                         Date date2 = df.parse(disAppendTime);
                         // date is the field set while parsing the enclosing evaluation's
                         // createTime. This call must therefore stay after that block in
-                        // parseEvaluateList. If an evaluation lacks createTime, date still holds
-                        // the previous evaluation's value.
+                        // parseEvaluateList. If an evaluation lacks createTime, date is null and
+                        // no day count is set.
+                        if (date != null) {
                         LogU.d("时间2", date.getTime() + "");
                         LogU.d("时间2", date.toString());
                         LogU.d("时间2", date2.getTime() + "");
@@ -340,6 +348,7 @@ public class EvaluateBadFragment extends BaseFragment {
                         // fits in an int.
                         long days = (date2.getTime() - date.getTime()) / (1000 * 60 * 60 * 24);
                         disappend.setDays(days);
+                        }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
