@@ -202,9 +202,9 @@ public class EvaluateMediumFragment extends BaseFragment {
                     if (evaluateAll.has("data")) {
                         JSONObject object = evaluateAll.getJSONObject("data");
                         LogU.d("dataallCount", object.toString());
-                        // getJSONObject throws when disRate is missing, which ends this parse
-                        // before productEvaluate, so the page adds no reviews.
-                        LogU.d("dataallCountdisratejson", object.getJSONObject("disRate").toString());
+                        // disRate is only logged; when it is missing an empty string is logged and
+                        // productEvaluate is still parsed.
+                        LogU.d("dataallCountdisratejson", object.optString("disRate"));
                         if (object.has("productEvaluate")) {
                             JSONArray evaluateList = object.getJSONArray("productEvaluate");
                             parseEvaluateList(evaluateList);
@@ -228,9 +228,10 @@ public class EvaluateMediumFragment extends BaseFragment {
                 JSONObject goodsEvaluateJson = evaluateList.getJSONObject(i);
                 LogU.d("商品评价下载成功", goodsEvaluateJson.toString());
                 GoodsEvaluate goodsEvaluate = new GoodsEvaluate();
+                date = null;
                 if (goodsEvaluateJson.has("mname")) {
                     goodsEvaluate.setMname(goodsEvaluateJson.getString("mname"));
-                    LogU.d("商品评价用户名", goodsEvaluateJson.getString("account"));
+                    LogU.d("商品评价用户名", goodsEvaluateJson.optString("account"));
                 }
                 if (goodsEvaluateJson.has("disContent")) {
                     LogU.d("商品评价内容", goodsEvaluateJson.getString("disContent"));
@@ -299,17 +300,19 @@ public class EvaluateMediumFragment extends BaseFragment {
                     String disAppendTime = disAppendjsonobject.getString("createTime");
                     DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        // The main review's date must already be set, since it is read below;
-                        // parseEvaluateList parses createTime before calling this method, so that
-                        // order must be kept.
+                        // The main review's date is read below; parseEvaluateList parses createTime
+                        // before calling this method, so that order must be kept. Without it the
+                        // days are left unset.
                         Date date2 = df.parse(disAppendTime);
-                        LogU.d("时间2", date.getTime() + "");
-                        LogU.d("时间2", date.toString());
                         LogU.d("时间2", date2.getTime() + "");
                         LogU.d("时间2", date2.toString());
-                        // 追评距首次评价的天数
-                        long days = (date2.getTime() - date.getTime()) / (1000 * 3600 * 24);
-                        disAppend.setDays(days);
+                        if (date != null) {
+                            LogU.d("时间2", date.getTime() + "");
+                            LogU.d("时间2", date.toString());
+                            // 追评距首次评价的天数
+                            long days = (date2.getTime() - date.getTime()) / (1000 * 3600 * 24);
+                            disAppend.setDays(days);
+                        }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
