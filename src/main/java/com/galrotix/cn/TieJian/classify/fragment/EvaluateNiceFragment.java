@@ -49,7 +49,7 @@ public class EvaluateNiceFragment extends BaseFragment {
     private int goodsMid;
     private TextView evaluateNull;//没有评价内容
     /**
-     * Holds the createTime of the evaluation parsed most recently; parsedisAppendList measures
+     * Holds the createTime of the evaluation being parsed, or null if it has none; parsedisAppendList measures
      * follow-up gaps from it.
      */
     public Date date;
@@ -264,6 +264,7 @@ public class EvaluateNiceFragment extends BaseFragment {
                 if(goodsEvaluateJson.has("updateTime")){
                     goodsEvaluate.setUpdateTime(goodsEvaluateJson.getString("updateTime"));
                 }
+                date = null;
                 if(goodsEvaluateJson.has("createTime")){
                     // createTime is taken as a date only, so midnight is appended to match the
                     // full pattern used for follow-up times.
@@ -326,6 +327,7 @@ public class EvaluateNiceFragment extends BaseFragment {
                         Date disAppenddate =df.parse(evaluatedisAppendtime);
                         //获取追评时间与评论时间差
 
+                        if (date != null) {
                         LogU.d("时间2",date.getTime()+"");
                         LogU.d("时间2",date+"");
                         LogU.d("时间2",disAppenddate.getTime()+"");
@@ -335,6 +337,7 @@ public class EvaluateNiceFragment extends BaseFragment {
                         // truncates, so a follow-up 36 hours after the comment's midnight gives 1.
                         long days= (disAppenddate.getTime() - date.getTime()) / (1000 * 60 * 60 * 24);
                         disAppend.setDays(days);
+                        }
 
                     } catch (ParseException e) {
                         e.printStackTrace();
