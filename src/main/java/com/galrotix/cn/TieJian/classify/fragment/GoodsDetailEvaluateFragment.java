@@ -42,7 +42,7 @@ public class GoodsDetailEvaluateFragment extends BaseFragment implements RadioGr
     }
     @Override
     protected void initViews() {
-        fm = getFragmentManager();
+        fm = getChildFragmentManager();
         evaluateNav = ((RadioGroup)root.findViewById(R.id.evaluate_nav));
         //第一个RadioButton自动点击
         View childAt = evaluateNav.getChildAt(0);
