@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
 public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener {
     private static final String TAG = "GoodsFragment";
-    public static volatile boolean isExit;
+    private volatile boolean isExit;
     private OnGetFragmentDataListener mListener;
     private Goods goods;
     private List<SkuList> goodsSkuList;
@@ -219,8 +219,15 @@ public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnCli
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 LogU.d("商品sku图片请求成功", responseInfo.result.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 String strSkuByProductId = responseInfo.result.toString();
                 skuList = parseSkuByProductIdInfo(strSkuByProductId);
+                if (skuList == null) {
+                    skuList = new ArrayList<>();
+                    return;
+                }
                 Log.d(TAG, "onSuccess: skulist" + skuList.size());
                  mainSku = filterMainSku();//得到主要sku
                 setViewPager();
@@ -232,6 +239,9 @@ public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "抱歉！网络异常，请稍后再试！", Toast.LENGTH_SHORT).show();
             }
         });
@@ -801,7 +811,7 @@ public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnCli
      */
     private void gotoOrderEnsureActivity() {
         if (goodssku!=null){
-            orderNum = Integer.parseInt(numEt.getText().toString());
+            orderNum = getInputNum();
             if (goodssku.getSkuqty().equals("0") || goodssku.getSkuqty().equals("")){
                 Toast.makeText(getActivity(),"对不起，商品库存不足！",Toast.LENGTH_SHORT).show();
             }else {
@@ -853,7 +863,7 @@ public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.sub_order_bt:
                 //减少数量
-                numOld = Integer.parseInt(numEt.getText().toString());
+                numOld = getInputNum();
                 if (numOld > 1) {
                     orderNum = numOld - 1;
                     numEt.setText(orderNum + "");
@@ -861,7 +871,7 @@ public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.dish_add_order_btn:
                 //增加数量
-                numOld = Integer.parseInt(numEt.getText().toString());
+                numOld = getInputNum();
 
                 if (goodssku!=null){
                     if (numOld < Integer.parseInt(goodssku.getSkuqty())) {
@@ -911,6 +921,14 @@ public class GoodsDetailGoodsFragment extends BaseFragment implements View.OnCli
 
         }
 
+    }
+
+    private int getInputNum() {
+        try {
+            return Integer.parseInt(numEt.getText().toString());
+        } catch (NumberFormatException e) {
+            return 1;
+        }
     }
 
     private void toGetCoupons() {
