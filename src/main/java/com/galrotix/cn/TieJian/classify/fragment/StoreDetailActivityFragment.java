@@ -136,7 +136,9 @@ public class StoreDetailActivityFragment extends BaseFragment implements Adapter
             @Override
             public void onFailure(HttpException e, String s) {
                 DialogUtils.closeProgressDialog();
-                Toast.makeText(getActivity(), "抱歉！网络异常，请稍后再试！", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "抱歉！网络异常，请稍后再试！", Toast.LENGTH_SHORT).show();
+                }
                 LogU.d("请求店铺所有商品失败", s);
             }
         });
