@@ -143,7 +143,12 @@ public class StoreDetailHotSellFragment extends BaseFragment implements AdapterV
             @Override
             public void onFailure(HttpException error, String msg) {
                 DialogUtils.closeProgressDialog();
-                Toast.makeText(getActivity(), "抱歉！网络异常，请稍后再试！", Toast.LENGTH_SHORT).show();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "抱歉！网络异常，请稍后再试！", Toast.LENGTH_SHORT).show();
+                }
                 LogU.d("请求店铺所有商品失败", msg);
             }
 
