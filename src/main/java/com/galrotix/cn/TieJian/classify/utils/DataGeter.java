@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class DataGeter {
 
-    // Creation time of the last parsed evaluation; append days are counted from it
+    // Creation time of the evaluation being parsed, or null; append days are counted from it
     public static Date date;
     /**
      * Appends page 0 (up to 10 goods) of class id to datas. It returns before the response
@@ -149,6 +149,7 @@ public class DataGeter {
                 JSONObject goodsEvaluateJson = evaluateList.getJSONObject(i);
                 LogU.d("商品评价下载成功",goodsEvaluateJson.toString());
                 GoodsEvaluate goodsEvaluate = new GoodsEvaluate();
+                date = null;
                 if (goodsEvaluateJson.has("mName")) {
                     goodsEvaluate.setMname(goodsEvaluateJson.getString("mName"));
                     // getString("account") throws when that key is absent, which skips this whole
@@ -221,6 +222,7 @@ public class DataGeter {
                     DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
                         Date date2 = df.parse(disAppendTime);
+                        if (date != null) {
                         LogU.d("时间2", date.getTime()+"");
                         LogU.d("时间2", date.toString());
                         LogU.d("时间2", date2.getTime()+"");
@@ -230,6 +232,7 @@ public class DataGeter {
                         // fits in an int.
                         long days=(date2.getTime()-date.getTime())/(1000*60*60*24);
                         disAppend.setDays(days);
+                        }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
