@@ -38,13 +38,15 @@ public class DialogUtils {
         progressDialog.setCancelable(true);
         progressDialog.setContentView(layout, new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         progressDialog.show();
-        // Back goes through closeProgressDialog so the static reference is cleared too. Returning
+        // Back dismisses the dialog it was pressed on and clears the static reference if it still
+        // points there. Returning
         // true consumes the key, so the default cancel does not also run.
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    closeProgressDialog();
+                    dialog.dismiss();
+                    if (progressDialog == dialog) progressDialog = null;
                     return true;
                 }
                 return false;
@@ -71,7 +73,8 @@ public class DialogUtils {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    closeProgressDialog();
+                    dialog.dismiss();
+                    if (progressDialog == dialog) progressDialog = null;
                     return true;
                 }
                 return false;
@@ -91,11 +94,10 @@ public class DialogUtils {
     }
 
     /**
-     * onMyListener is static, so every MyDialog shares it and the last setter wins for all of
-     * them.
+     * Each MyDialog holds its own onMyListener.
      */
     public static class MyDialog extends Dialog {
-        private static OnMyListener onMyListener;
+        private OnMyListener onMyListener;
         private VerifyListener verifyListener;
         private anewMobileVerifyLishener mobileVerifyLishener;
 
@@ -146,6 +148,7 @@ public class DialogUtils {
      * @param title
      */
     public static void showOkCancelDialog(final Context mcontext, String title) {
+        final MyDialog myDialog = new MyDialog(mcontext, R.style.FullHeightDialog);
         View contentView = LayoutInflater.from(mcontext).inflate(R.layout.dialog_ok_cancel, null);
         final LinearLayout layout = (LinearLayout) contentView.findViewById(R.id.layout_dialog);
         TextView tv_dialogtitle = (TextView) contentView.findViewById(R.id.tv_title);
@@ -155,11 +158,11 @@ public class DialogUtils {
         tv_OK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The callback is read through the static dialog at click time, so it must be set
+                // The callback is read from this dialog at click time, so it must be set
                 // before the user taps OK. It runs before the dialog is dismissed.
-                if (dialog.onMyListener != null)
-                    dialog.onMyListener.callback();
-                dialog.dismiss();
+                if (myDialog.onMyListener != null)
+                    myDialog.onMyListener.callback();
+                myDialog.dismiss();
                 dialog = null;
             }
         });
@@ -169,12 +172,12 @@ public class DialogUtils {
             public void onClick(View v) {
                 // Cancel only dismisses. The static dialog still points at this instance
                 // afterwards.
-                dialog.dismiss();
+                myDialog.dismiss();
             }
         });
-        // Assigned before show(), and the click handlers only run later, so they always see this
-        // instance through the static field.
-        dialog = new MyDialog(mcontext, R.style.FullHeightDialog);
+        // Assigned before show(); the click handlers use their own reference to this
+        // instance.
+        dialog = myDialog;
         // Not cancelable, so back and outside touches do nothing; only the two buttons close it.
         dialog.setCancelable(false);
         dialog.setContentView(layout, new LinearLayout.LayoutParams(
