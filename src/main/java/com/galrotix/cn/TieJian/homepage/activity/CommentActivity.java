@@ -138,10 +138,9 @@ public class CommentActivity extends BaseActivity {
 						VipComment vipComment = gson.fromJson(resultMsg, VipComment.class);
 						datas = vipComment.getData();
 						if (datas != null && flag == 0) {
-							if (datas.size() != 0) {
-								filterData(datas);
-								vipCommentAdapter.setDatas(datas1);
-							}
+							filterData(datas);
+							vipCommentAdapter.setDatas(datas1);
+							rlNoMsg.setVisibility(datas1.isEmpty() ? View.VISIBLE : View.GONE);
 						} else if (datas != null && flag == 1) {
 							if (datas.size() != 0) {
 								filterData(datas);
