@@ -387,7 +387,9 @@ public class ProjrctPartnerActivity extends BaseActivity {
             Gson gson = new Gson();
             ProductInfo productInfo = gson.fromJson(result, ProductInfo.class);
             if (productInfo != null){
-                if ("0".equals(productInfo.getState()) && productInfo.getData() != null){
+                if ("0".equals(productInfo.getState()) && productInfo.getData() != null
+                        && !productInfo.getData().isEmpty()
+                        && !productInfo.getData().get(0).getSkuList().isEmpty()){
                     setSubmitOderParameter(productInfo);
                 }else {
                     ToUtil.showToast(ProjrctPartnerActivity.this,"提交订单失败，请稍后再试");
