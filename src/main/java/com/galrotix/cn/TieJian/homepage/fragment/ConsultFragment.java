@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -57,6 +58,7 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
                     // The old rows are dropped before the reload so page 0 is not appended after
                     // them. The list stays empty until the response arrives.
                     adapter.getList().clear();
+                    adapter.notifyDataSetChanged();
                     pageIndex = 0;
                     requestConsultData(pageIndex);
                     break;
@@ -204,7 +206,13 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
     private void JsonByData(String resultMsg) {
         mIsRefreshing = false;
         if(resultMsg != null){
-            HotSelll main = new Gson().fromJson(resultMsg, HotSelll.class);
+            HotSelll main;
+            try {
+                main = new Gson().fromJson(resultMsg, HotSelll.class);
+            } catch (JsonParseException e) {
+                LogU.d("ConsultFragment", "数据解析失败" + e.getMessage());
+                return;
+            }
             if (main != null) {
                 if(main.getData() != null && main.getData().size() != 0){
                    // Only the first element of data supplies rows; later elements are ignored.
