@@ -54,13 +54,14 @@ public class GoodShopFragment extends BaseFragment implements SwipeRefreshLayout
                     // Clearing before the page 0 request keeps refreshed rows from stacking on the
                     // old ones. The list is empty until the response arrives.
                     adapter.getList().clear();
+                    adapter.notifyDataSetChanged();
                     pageIndex = 0;
                     requestConsultData(0);
                     break;
                 //上拉加载更多
                 case 1:
                     // The index advances before the request. After pages 0 and 1, the next load
-                    // asks for page 2 even if an earlier one failed.
+                    // asks for page 2; a failed request steps the index back.
                     pageIndex += 1;
                     requestConsultData(pageIndex);
                     break;
@@ -184,6 +185,7 @@ public class GoodShopFragment extends BaseFragment implements SwipeRefreshLayout
         // for 10 rows per page.
         params.addBodyParameter("pageIndex", pageIndex + "");           //最初是第0页
         params.addBodyParameter("pageSize", pageSize + "");
+        final int requestedPage = pageIndex;
 
         MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST,
                 "http://mall-open.sandbox.example/router/rest/system/getPushContent?code=mobile_index_hd", params, new RequestCallBack<Object>() {
@@ -200,8 +202,11 @@ public class GoodShopFragment extends BaseFragment implements SwipeRefreshLayout
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         // This makes the list touchable again after a failed request. The footer
-                        // stays as it was, and pageIndex keeps its advanced value.
+                        // stays as it was, and pageIndex steps back so the page is asked for again.
                         mIsRefreshing = false;
+                        if (requestedPage > 0 && GoodShopFragment.this.pageIndex == requestedPage) {
+                            GoodShopFragment.this.pageIndex -= 1;
+                        }
                         LogU.d("GoodShopFragment", "请求数据失败" + msg);
 
                     }
