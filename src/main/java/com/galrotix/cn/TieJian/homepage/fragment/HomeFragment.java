@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mTabFragment.add(ProjectPartnerFragment.newInstance());
         mTabFragment.add(GoodShopFragment.newInstance());
 
-        adapter = new FragmentViewPagerAdapter(getActivity().getSupportFragmentManager(), mViewPager, mTabFragment);
+        adapter = new FragmentViewPagerAdapter(getChildFragmentManager(), mViewPager, mTabFragment);
         mViewPager.setAdapter(adapter);
 
 
