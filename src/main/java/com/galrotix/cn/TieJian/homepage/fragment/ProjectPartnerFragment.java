@@ -196,6 +196,7 @@ public class ProjectPartnerFragment extends BaseFragment implements SwipeRefresh
             TuanGou productInfo=gson.fromJson(resultMsg,TuanGou.class);
             if (productInfo != null) {
 
+                    mIsRefreshing=false;
                     if (productInfo.getData() != null) {
                         data = productInfo.getData();
                         if (pageSize > data.size()) {
