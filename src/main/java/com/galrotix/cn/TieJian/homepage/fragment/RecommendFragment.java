@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -179,7 +180,14 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
      */
     private void jsonByRecommendData(String resultMsg) {
         if (resultMsg != null) {
-            ProductInfo productInfo = new Gson().fromJson(resultMsg, ProductInfo.class);
+            ProductInfo productInfo;
+            try {
+                productInfo = new Gson().fromJson(resultMsg, ProductInfo.class);
+            } catch (JsonParseException e) {
+                mIsRefreshing = false;
+                initNoData();
+                return;
+            }
 
             if (productInfo != null) {
                 // A response counts as success only when state is "0" and data is present. Any
@@ -194,6 +202,7 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
                         data = productInfo.getData();
                         // An empty page leaves the list as it is.
                         if (data.size() == 0) {
+                            adapter.notifyDataSetChanged();
                         } else {
                             adapter.getList().addAll(data);
                             adapter.notifyDataSetChanged();
