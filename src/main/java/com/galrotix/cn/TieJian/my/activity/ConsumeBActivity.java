@@ -175,6 +175,9 @@ public class ConsumeBActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogU.d("ConsumeBActivity", "下载数据失败：" + msg);
+                if (flag == 1 && ConsumeBActivity.this.pageIndex > 0) {
+                    ConsumeBActivity.this.pageIndex--;
+                }
                 lvIncomeInfo.onRefreshComplete();
             }
         });
