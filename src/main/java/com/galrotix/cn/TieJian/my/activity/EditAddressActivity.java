@@ -167,6 +167,9 @@ public class EditAddressActivity extends BaseActivity {
                                 jsonAddress(resultMsg);
                             }
                             closeProgressDialog();
+                            if (resultMsg == null || !isSaveSucceeded(resultMsg)) {
+                                return;
+                            }
                             Intent intent=new Intent();
                             intent.putExtra("addAddress", "success");
                             setResult(RESULT_OK,intent);
@@ -208,6 +211,14 @@ public class EditAddressActivity extends BaseActivity {
     private void goBack(View v) {
         finish();
     }
+    private boolean isSaveSucceeded(String resultMsg) {
+        try {
+            return "0".equals(new JSONObject(resultMsg).get("state").toString());
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
     private void jsonAddress(String resultMsg) {
         try {
             JSONObject jsonObject = new JSONObject(resultMsg);
