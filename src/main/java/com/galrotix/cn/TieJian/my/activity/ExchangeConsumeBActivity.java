@@ -162,7 +162,7 @@ public class ExchangeConsumeBActivity extends BaseActivity {
             if (0 >= points) {
                 Toast.makeText(ExchangeConsumeBActivity.this, "兑换的积分数量不能少于0", Toast.LENGTH_SHORT).show();
             }
-            if(! "".equals(MyApplication.integral)){
+            if(!TextUtils.isEmpty(MyApplication.integral)){
                 if (Double.parseDouble(MyApplication.integral) < points) {
                     Toast.makeText(ExchangeConsumeBActivity.this, "兑换的积分数量数量超出最大额度", Toast.LENGTH_SHORT).show();
                 }
@@ -171,7 +171,7 @@ public class ExchangeConsumeBActivity extends BaseActivity {
             // Every rule is checked again here: non-empty input, points above 0, points not above
             // the balance, and the switch exactly "1". A switch still null means nothing happens
             // and no message is shown.
-            if (!TextUtils.isEmpty(trim) && 0 < points &&  !"".equals(MyApplication.integral) && Double.parseDouble(MyApplication.integral) >= points  && "1".equals(mSwitch)) {
+            if (!TextUtils.isEmpty(trim) && 0 < points &&  !TextUtils.isEmpty(MyApplication.integral) && Double.parseDouble(MyApplication.integral) >= points  && "1".equals(mSwitch)) {
                 final AlertDialog alert= new AlertDialog.Builder(this).create();
                 // This uses the same formula as the balance line. With 200 points and ratio "50",
                 // the dialog offers "400.0".
