@@ -124,12 +124,13 @@ public class FeedBackActivty extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 editStart = etFeedBack.getSelectionStart();
                 editEnd = etFeedBack.getSelectionEnd();
-                // Past 140 characters, the character just before the cursor is removed.
+                // Past 140 characters, the characters over the limit just before the cursor are removed.
                 if (temp.length() > 140) {
                     Toast.makeText(FeedBackActivty.this,"你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
-                    s.delete(editStart - 1, editEnd);
+                    int excess = temp.length() - 140;
+                    s.delete(editStart - excess, editEnd);
                     // The cursor offset is saved first because setText resets the selection.
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - excess;
                     etFeedBack.setText(s);
                     etFeedBack.setSelection(tempSelection);
                 }
