@@ -176,7 +176,7 @@ public class IntegralActivity extends BaseActivity {
             Gson gson = new Gson();
             Integral integral = gson.fromJson(data, Integral.class);
             if ("0".equals(integral.getState())) {
-                if (integral.getData() != null && integral.getData().getData1().size() != 0) {
+                if (integral.getData() != null && integral.getData().getData1() != null && integral.getData().getData1().size() != 0) {
                     List<Integral.DataBean.DataBean1> list = integral.getData().getData1();
                     if (list != null && flag == 0) {
                         integralAdapter.setDatas(list);
