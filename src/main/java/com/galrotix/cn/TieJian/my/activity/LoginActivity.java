@@ -845,6 +845,7 @@ public class LoginActivity extends BaseActivity {
 			pNumber = splitPhone(pNumber).toString();
 		}else if(1==flag){
 			pNumber = etPNumber.getText().toString().trim();
+			pNumber = splitPhone(pNumber).toString();
 		}
 		LogU.d("getCode","sourceAccount:"+sourceAccount+"/nthirdId:"+thirdId+"/npNumber:"+pNumber);
 		RequestParams requestParams = new RequestParams();
