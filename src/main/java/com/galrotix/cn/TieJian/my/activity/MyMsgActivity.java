@@ -109,6 +109,8 @@ public class MyMsgActivity extends BaseActivity implements CompoundButton.OnChec
 					.error(R.drawable.mine_profile_btn)
 					.into(headPic);
 			etName.setText((String) SharedUtil.getString("mid"));
+			genderlist = new String[]{"女", "男","保密"};
+			imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		}else{
 			requestInfo();
 			tvTitle.setText("个人信息");
