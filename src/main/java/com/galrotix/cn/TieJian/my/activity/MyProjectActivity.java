@@ -43,6 +43,10 @@ public class MyProjectActivity extends BaseActivity implements SwipeRefreshLayou
     private int pageSize = 10;
     private String fullPath;
     private List<MyProject.DataBean> data;
+    //是否有请求正在进行
+    private boolean isLoading = false;
+    //最近一次请求的序号
+    private int requestSeq = 0;
     //要传给另个页面的ID
     private String id;
     private Handler handler = new Handler(){
@@ -89,7 +93,8 @@ public class MyProjectActivity extends BaseActivity implements SwipeRefreshLayou
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoading && lastVisibleItem + 1 == adapter.getItemCount()) {
+                    isLoading = true;
                     adapter.showFootView();
                     handler.sendEmptyMessageDelayed(1,2000);
                 }
@@ -137,6 +142,8 @@ public class MyProjectActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     private void requestConsultData(int pageIndex) {
+        isLoading = true;
+        final int seq = ++requestSeq;
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("appKey","12345");
         requestParams.addBodyParameter("channelId","45");
@@ -146,6 +153,10 @@ public class MyProjectActivity extends BaseActivity implements SwipeRefreshLayou
         MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/router/rest/member/getMemberProjectList", requestParams, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                isLoading = false;
                 String resultMsg = responseInfo.result.toString();
                 LogU.d("MyProjectPartnerFragment","请求数据成功"+resultMsg);
                 JsonByData(resultMsg);
@@ -154,6 +165,10 @@ public class MyProjectActivity extends BaseActivity implements SwipeRefreshLayou
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                isLoading = false;
                 LogU.d("MyProjectPartnerFragment","请求数据失败"+msg);
             }
         });
@@ -186,6 +201,8 @@ public class MyProjectActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
         //开启刷新功能后调用的方法，模拟刷新两秒
+        handler.removeMessages(1);
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0,2000);
     }
 
