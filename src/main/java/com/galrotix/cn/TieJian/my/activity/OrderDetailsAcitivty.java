@@ -476,6 +476,7 @@ public class OrderDetailsAcitivty extends BaseActivity implements ReadyToPayItem
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         LogU.d("OrderDetailsAcitivty", "提醒发货失败：" + msg);
+                        DialogUtils.closeProgressDialog();
                     }
                 });
     }
