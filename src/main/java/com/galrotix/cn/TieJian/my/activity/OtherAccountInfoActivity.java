@@ -106,7 +106,13 @@ public class OtherAccountInfoActivity extends BaseActivity {
 
 		}else {
 			//不是空，就提取数量
-			final long l = Long.parseLong(trim);
+			final long l;
+			try {
+				l = Long.parseLong(trim);
+			} catch (NumberFormatException e) {
+				Toast.makeText(OtherAccountInfoActivity.this,"输入的数量格式不正确",Toast.LENGTH_SHORT).show();
+				return;
+			}
 			//判断转让消费币的数量是否小于0
 			if (0>=l){
 				//金额太小
