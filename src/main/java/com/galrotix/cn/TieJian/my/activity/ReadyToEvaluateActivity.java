@@ -173,7 +173,7 @@ public class ReadyToEvaluateActivity extends BaseActivity implements View.OnClic
                 if (temp.length() > 140) {
                     Toast.makeText(ReadyToEvaluateActivity.this,"你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
                     s.delete(editStart-1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart-1;
                     etEvaluateMsg.setText(s);
                     etEvaluateMsg.setSelection(tempSelection);
                 }
@@ -526,14 +526,15 @@ public class ReadyToEvaluateActivity extends BaseActivity implements View.OnClic
                                 if (resultMsg != null) {
                                     Gson gson = new Gson();
                                     ShopMsg shopMsg = gson.fromJson(resultMsg, ShopMsg.class);
-                                    if (shopMsg != null && "0".equals(shopMsg.getState())) {
-                                        if (shopMsg.getData().size() != 0) {
-                                            String shopId = "" + shopMsg.getData().get(0).getId();
-                                            LogU.d("ReadyToEvaluateActivity", "店铺id成功++++：" + shopId);
-                                            if (shopId != null) {
-                                                submitEvaluate(shopId);
-                                            }
+                                    if (shopMsg != null && "0".equals(shopMsg.getState()) && shopMsg.getData().size() != 0) {
+                                        String shopId = "" + shopMsg.getData().get(0).getId();
+                                        LogU.d("ReadyToEvaluateActivity", "店铺id成功++++：" + shopId);
+                                        if (shopId != null) {
+                                            submitEvaluate(shopId);
                                         }
+                                    } else {
+                                        Toast.makeText(ReadyToEvaluateActivity.this, "获取店铺id失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+                                        closeProgressDialog();
                                     }
                                 }else{
                                     Toast.makeText(ReadyToEvaluateActivity.this, "获取店铺id失败，请稍后重试！", Toast.LENGTH_SHORT).show();
