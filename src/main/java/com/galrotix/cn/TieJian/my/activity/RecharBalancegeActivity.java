@@ -63,7 +63,13 @@ public class RecharBalancegeActivity extends BaseActivity {
             Toast.makeText(RecharBalancegeActivity.this,"输入的充值金额为空",Toast.LENGTH_SHORT).show();
         }else if (!TextUtils.isEmpty(money)){
             //不是空
-            float v = Float.parseFloat(money);
+            float v;
+            try {
+                v = Float.parseFloat(money);
+            } catch (NumberFormatException e) {
+                Toast.makeText(RecharBalancegeActivity.this,"输入的充值金额格式不正确",Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (0>=v){
                 //充值金额小于等于0
                 Toast.makeText(RecharBalancegeActivity.this,"输入的充值金额小于0",Toast.LENGTH_SHORT).show();
