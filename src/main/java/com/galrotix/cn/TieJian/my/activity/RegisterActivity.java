@@ -102,6 +102,7 @@ public class RegisterActivity extends BaseActivity {
 
 	//验证按钮的倒计时
 		public void countDown(){
+			btnVerify.setEnabled(false);
 			new Thread(new Runnable() {
 				public void run() {
 					while(i>0){
@@ -117,13 +118,14 @@ public class RegisterActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
+					i=60;
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							btnVerify.setText("验证");
+							btnVerify.setEnabled(true);
 						}
 					});
-					i=60;
 				}
 			}).start();
 		}
