@@ -33,10 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import mall.Store;
 
@@ -78,11 +80,12 @@ public class ReturnRequestTest extends ReturnsTestCase {
         ArrayList<String> picked = new ArrayList<>();
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
             File f = File.createTempFile("photo", name);
-            Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", f);
             picked.add(f.getAbsolutePath());
         }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         assertEquals(2, Bimp.tempSelectBitmap.size());
+        assertEquals("both photos and the add cell are shown", 3, photos.getCount());
 
         // delivery address for the exchange, then the contact
         screen.findViewById(R.id.ll_address).performClick();

@@ -316,6 +316,7 @@ public class ReturnOrChangeActivity extends BaseActivity implements View.OnClick
 
             }
             Log.d("ReturnOrChangeActivity", "" + Bimp.tempSelectBitmap.size());
+            adapter.notifyDataSetChanged();
 
 
             }
@@ -542,6 +543,9 @@ public class ReturnOrChangeActivity extends BaseActivity implements View.OnClick
                         message.what = 2;
                         handler.sendMessage(message);
                     }
+                } else {
+                    DialogUtils.closeProgressDialog();
+                    Toast.makeText(ReturnOrChangeActivity.this, "退换货失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                 }
             }
         }
