@@ -85,6 +85,8 @@ public class AddressInfoAdapter extends BaseAdapter {
         final VipAddressMsg vipAddressMsg = data.get(position);
         holder.tvName.setText(vipAddressMsg.getName());
         holder.tvPhone.setText(vipAddressMsg.getMobile());
+        holder.cb.setOnCheckedChangeListener(null);
+        holder.cb.setChecked(position == 0);
         if (position == 0){
             holder.tvDefault.setVisibility(View.VISIBLE);
             holder.cb.setVisibility(View.GONE);
