@@ -157,6 +157,7 @@ public class AllOrderGoodsAdapter extends AbsBaseAdapter<ReadyToPayItem.DataBean
             rlBottomButton.setVisibility(View.GONE);
             setAdapterDataComplete(gridView, data);
         } else {
+            setAdapterData(gridView);
             tvOrderState.setText("其他");
             btnLeft.setVisibility(View.VISIBLE);
             btnLeft.setText("其他");
