@@ -34,7 +34,7 @@ public class FundAdapter extends AbsBaseAdapter<FundLog.DataBean> {
 
         String gold = dataBean.getGold();
 
-        // A null amount or the exact text "0" skips setting tvMoney altogether, while "0.0" still
+        // A null amount or the exact text "0" is shown grey without parsing, while "0.0" still
         // parses and is shown grey. Any other non-numeric text makes Double.valueOf throw.
         if (gold!=null&&!"0".equals(gold)){
             Double aDouble = Double.valueOf(gold);
@@ -48,6 +48,9 @@ public class FundAdapter extends AbsBaseAdapter<FundLog.DataBean> {
                 tvMoney.setTextColor(context.getResources().getColor(R.color.grid_text_color));
                 tvMoney.setText("" + aDouble);
             }
+        } else {
+            tvMoney.setTextColor(context.getResources().getColor(R.color.grid_text_color));
+            tvMoney.setText(gold == null ? "" : gold);
         }
 
     }
