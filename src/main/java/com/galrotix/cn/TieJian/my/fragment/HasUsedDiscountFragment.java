@@ -81,6 +81,7 @@ public class HasUsedDiscountFragment extends BaseFragment {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogU.d("NoUsedDiscountFragment","下载数据失败："+msg);
+                lvIncomeInfo.onRefreshComplete();
             }
         });
     }
