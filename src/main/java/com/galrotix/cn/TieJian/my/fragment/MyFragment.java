@@ -312,8 +312,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     if ("1".equals(SharedUtil.getString("type"))) {
                         LogU.d(MyFragment.class.getSimpleName(), "加载1:");
                         if (!"".equals(img)) {
-                            Picasso.with(getActivity()).load(img).placeholder(R.drawable.mine_profile_btn).
-                                    error(R.drawable.mine_profile_btn).into(headImage);
+                            if (getActivity() != null) {
+                                Picasso.with(getActivity()).load(img).placeholder(R.drawable.mine_profile_btn).
+                                        error(R.drawable.mine_profile_btn).into(headImage);
+                            }
                             //保存头像地址
                             SharedUtil.putString("loginStrUrl", img);
                         }
