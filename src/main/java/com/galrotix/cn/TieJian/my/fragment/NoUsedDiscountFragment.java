@@ -3,6 +3,7 @@ package com.galrotix.cn.TieJian.my.fragment;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.exception.HttpException;
@@ -85,6 +86,7 @@ public class NoUsedDiscountFragment extends BaseFragment {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogU.d(NoUsedDiscountFragment.class.getSimpleName(),"下载数据失败："+msg);
+                lvIncomeInfo.onRefreshComplete();
             }
         });
     }
@@ -95,8 +97,13 @@ public class NoUsedDiscountFragment extends BaseFragment {
      */
     private void jsonByDiscountCoupon(String datas,int tag){
         if(datas!=null){
-            DiscountCoupon discountCoupon=new Gson().fromJson(datas,DiscountCoupon.class);
-            if("0".equals(discountCoupon.getState())){
+            DiscountCoupon discountCoupon=null;
+            try {
+                discountCoupon=new Gson().fromJson(datas,DiscountCoupon.class);
+            } catch (JsonParseException e) {
+                LogU.d(NoUsedDiscountFragment.class.getSimpleName(),"解析数据失败："+e.getMessage());
+            }
+            if(discountCoupon!=null&&"0".equals(discountCoupon.getState())){
                 //判断是否有数据
                 if(discountCoupon.getData()==null||discountCoupon.getData().size()==0){
                    //没有数据
