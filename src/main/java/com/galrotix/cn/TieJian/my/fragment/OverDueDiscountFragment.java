@@ -3,6 +3,7 @@ package com.galrotix.cn.TieJian.my.fragment;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.exception.HttpException;
@@ -81,6 +82,7 @@ public class OverDueDiscountFragment extends BaseFragment {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogU.d("NoUsedDiscountFragment","下载数据失败："+msg);
+                lvIncomeInfo.onRefreshComplete();
             }
         });
     }
@@ -90,8 +92,13 @@ public class OverDueDiscountFragment extends BaseFragment {
      */
     private void jsonByDiscountCoupon(String resultMsg, int flag1) {
         if (resultMsg != null) {
-            DiscountCoupon discountCoupon = new Gson().fromJson(resultMsg, DiscountCoupon.class);
-            if ("0".equals(discountCoupon.getState())) {
+            DiscountCoupon discountCoupon = null;
+            try {
+                discountCoupon = new Gson().fromJson(resultMsg, DiscountCoupon.class);
+            } catch (JsonSyntaxException e) {
+                LogU.d("NoUsedDiscountFragment","解析数据失败："+e.getMessage());
+            }
+            if (discountCoupon != null && "0".equals(discountCoupon.getState())) {
                 if (discountCoupon.getData() != null && discountCoupon.getData().size() != 0) {
                     List<DiscountCoupon.DataBean> data = discountCoupon.getData();
                     if (data != null && flag1 == 0) {
