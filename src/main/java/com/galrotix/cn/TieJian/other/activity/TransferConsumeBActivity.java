@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -90,7 +91,16 @@ public class TransferConsumeBActivity extends BaseActivity implements
     private void jsonByUserInfo(String resultMsg) {
         if (resultMsg != null) {
             Gson gson = new Gson();
-            VipMsg vipMsg = gson.fromJson(resultMsg, VipMsg.class);
+            VipMsg vipMsg = null;
+            try {
+                vipMsg = gson.fromJson(resultMsg, VipMsg.class);
+            } catch (JsonParseException e) {
+                LogU.d("TransferConsumeBActivity", "获取用户信息列表解析失败" + e.getMessage());
+            }
+            if (vipMsg == null) {
+                closeProgressDialog();
+                return;
+            }
             if (vipMsg.getState() == 0 && vipMsg.getData() != null && vipMsg.getData().size() != 0) {
                 LogU.d("TransferConsumeBActivity", "获取用户信息列表成功嘿嘿嘿卧槽");
                 closeProgressDialog();
