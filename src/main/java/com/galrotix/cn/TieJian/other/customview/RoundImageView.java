@@ -46,7 +46,10 @@ public class RoundImageView extends ImageView {
         }
         int size = Math.min(w, h);
         // 按短边缩放到控件大小，居中裁成圆形
-        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, size, size, true);
+        int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap cropped = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2,
+                (bitmap.getHeight() - side) / 2, side, side);
+        Bitmap scaled = Bitmap.createScaledBitmap(cropped, size, size, true);
         paint.setShader(new BitmapShader(scaled, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         canvas.save();
         canvas.translate((w - size) / 2f, (h - size) / 2f);
