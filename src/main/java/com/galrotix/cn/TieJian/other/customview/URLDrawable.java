@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable;
 
 public class URLDrawable extends BitmapDrawable {
     //绘制用的主要图片
-    public static Drawable drawable;
+    public Drawable drawable;
 
     @Override
     public void draw(Canvas canvas) {
-        // Static, so all instances paint one shared image; null paints nothing.
+        // Each instance paints its own image; null paints nothing.
         if (drawable != null) {
             drawable.draw(canvas);
         }
