@@ -72,7 +72,7 @@ public interface Canstants {
 
         String projectPattner = "http://mall-open.mallhost.example/router/rest/project/getProjectList";
 
-        String myProjectPattner = "http://mall-open.mallhost.example/router/rest/member/%20getMemberProjectList";
+        String myProjectPattner = "http://mall-open.mallhost.example/router/rest/member/getMemberProjectList";
 
         String myProjectInfo = "http://mall-open.mallhost.example/router/rest/member/getMemberProjectById";
 
