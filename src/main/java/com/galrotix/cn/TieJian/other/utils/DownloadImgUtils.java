@@ -69,7 +69,7 @@ public class DownloadImgUtils {
             is = new BufferedInputStream(conn.getInputStream());
 
             // 1、获取图片的宽和高
-            is.mark(is.available());
+            is.mark(Integer.MAX_VALUE);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, options);
