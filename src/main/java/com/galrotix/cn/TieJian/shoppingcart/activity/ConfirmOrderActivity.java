@@ -405,6 +405,9 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderEL
      * 设定优惠规则
      */
     private void setDerateRule() {
+        if (systemConfig == null) {
+            return;
+        }
         if (StringTool.isNotEmpty(systemConfig.getPoints_exchange_ratio())){
             pointsExchangeRatio = Double.parseDouble(systemConfig.getPoints_exchange_ratio())/100;
         }
