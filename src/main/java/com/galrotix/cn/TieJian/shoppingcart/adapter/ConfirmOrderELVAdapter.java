@@ -160,6 +160,7 @@ public class ConfirmOrderELVAdapter extends BaseExpandableListAdapter {
      */
     private void setBuyerMsg(View convertView, final int groupPosition) {
         EditText etBuyerMsg = (EditText) convertView.findViewById(R.id.buyersmsg);
+        etBuyerMsg.setText(groupInfos.get(groupPosition).getBuyerMsg());
         etBuyerMsg.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
