@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -214,7 +215,14 @@ public class GoodShopFragment extends BaseFragment implements SwipeRefreshLayout
     }
     private void JsonByData(String resultMsg) {
         if(resultMsg != null){
-            HotStore main = new Gson().fromJson(resultMsg, HotStore.class);
+            HotStore main;
+            try {
+                main = new Gson().fromJson(resultMsg, HotStore.class);
+            } catch (JsonParseException e) {
+                mIsRefreshing = false;
+                LogU.d("GoodShopFragment", "数据解析失败" + e.getMessage());
+                return;
+            }
             if (main != null) {
                 // Rows are used only when state is "0" and data is present. Any other response
                 // adds nothing but still makes the list touchable.

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -193,7 +194,14 @@ public class ProjectPartnerFragment extends BaseFragment implements SwipeRefresh
     private void JsonByData(String resultMsg) {
         if (resultMsg != null) {
             Gson gson = new Gson();
-            TuanGou productInfo=gson.fromJson(resultMsg,TuanGou.class);
+            TuanGou productInfo;
+            try {
+                productInfo=gson.fromJson(resultMsg,TuanGou.class);
+            } catch (JsonParseException e) {
+                mIsRefreshing=false;
+                LogU.d("ProjectPartnerFragment", "数据解析失败"+e.getMessage());
+                return;
+            }
             if (productInfo != null) {
 
                     mIsRefreshing=false;

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -143,7 +144,13 @@ public class CompleteFragment extends BaseFragment implements XListView.IXListVi
     private void JsonByCompleteData(String resultMsg) {
         if (resultMsg != null) {
             Gson gson = new Gson();
-            ReadyToPayItem readyToPayItem = gson.fromJson(resultMsg, ReadyToPayItem.class);
+            ReadyToPayItem readyToPayItem;
+            try {
+                readyToPayItem = gson.fromJson(resultMsg, ReadyToPayItem.class);
+            } catch (JsonParseException e) {
+                LogU.d("CompleteFragment1", "解析失败:" + e.getMessage());
+                return;
+            }
             if (readyToPayItem != null) {
                 if (readyToPayItem.getData() != null && "0".equals(readyToPayItem.getState())) {
                     if (readyToPayItem.getData().size() != 0) {

@@ -3,6 +3,7 @@ package com.galrotix.cn.TieJian.my.fragment;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.exception.HttpException;
@@ -89,8 +90,13 @@ public class HasUsedDiscountFragment extends BaseFragment {
     private void jsonByDiscountCoupon(String resultMsg, int flag) {
         if (resultMsg != null){
             Gson gson = new Gson();
-            DiscountCoupon discountCoupon = gson.fromJson(resultMsg,DiscountCoupon.class);
-            if ("0".equals(discountCoupon.getState())) {
+            DiscountCoupon discountCoupon = null;
+            try {
+                discountCoupon = gson.fromJson(resultMsg,DiscountCoupon.class);
+            } catch (JsonParseException e) {
+                LogU.d("HasUsedDiscountFragment","解析数据失败："+e.getMessage());
+            }
+            if (discountCoupon != null && "0".equals(discountCoupon.getState())) {
                 if (discountCoupon.getData() !=null && discountCoupon.getData().size() != 0 ) {
                     List<DiscountCoupon.DataBean> data = discountCoupon.getData();
                     if (data != null&&flag == 0) {

@@ -3,6 +3,7 @@ package com.galrotix.cn.TieJian.my.fragment;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -124,7 +125,13 @@ public class ReadyToDeliverGoodsFragment extends BaseFragment implements XListVi
      */
     private void JsonByReadyToDeliverGoodsData(String resultMsg) {
         if (resultMsg != null) {
-            ReadyToPayItem readyToPayItem = new Gson().fromJson(resultMsg, ReadyToPayItem.class);
+            ReadyToPayItem readyToPayItem;
+            try {
+                readyToPayItem = new Gson().fromJson(resultMsg, ReadyToPayItem.class);
+            } catch (JsonParseException e) {
+                LogU.d("requestReadyToPay", "解析失败:" + e.getMessage());
+                return;
+            }
             if (readyToPayItem != null && readyToPayItem.getData() != null&&"0".equals(readyToPayItem.getState())) {
                 if (readyToPayItem.getData().size() != 0) {
                     readyToPayAdapter.addDatas(readyToPayItem.getData());

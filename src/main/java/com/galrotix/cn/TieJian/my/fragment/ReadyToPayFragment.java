@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -131,7 +132,13 @@ public class ReadyToPayFragment extends BaseFragment implements XListView.IXList
      */
     private void JsonByReadyToPayData(String resultMsg) {
         if (resultMsg != null) {
-            ReadyToPayItem readyToPayItem = new Gson().fromJson(resultMsg, ReadyToPayItem.class);
+            ReadyToPayItem readyToPayItem;
+            try {
+                readyToPayItem = new Gson().fromJson(resultMsg, ReadyToPayItem.class);
+            } catch (JsonParseException e) {
+                LogU.d("CompleteFragment1", "解析失败:" + e.getMessage());
+                return;
+            }
             if (readyToPayItem != null && readyToPayItem.getData() != null&&"0".equals(readyToPayItem.getState())) {
                 if (readyToPayItem.getData().size() != 0) {
                     readyToPayAdapter.addDatas(readyToPayItem.getData());

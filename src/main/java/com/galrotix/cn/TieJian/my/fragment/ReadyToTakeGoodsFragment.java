@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -129,7 +130,13 @@ public class ReadyToTakeGoodsFragment extends BaseFragment implements XListView.
      */
     private void JsonByReadyToPayData(String resultMsg) {
         if (resultMsg != null) {
-            ReadyToPayItem readyToPayItem = new Gson().fromJson(resultMsg, ReadyToPayItem.class);
+            ReadyToPayItem readyToPayItem;
+            try {
+                readyToPayItem = new Gson().fromJson(resultMsg, ReadyToPayItem.class);
+            } catch (JsonParseException e) {
+                LogU.d("ReadyToTakeGoodsFragment", "解析失败:" + e.getMessage());
+                return;
+            }
             if (readyToPayItem != null&&"0".equals(readyToPayItem.getState()) && readyToPayItem.getData() != null){
                 if (readyToPayItem.getData().size() != 0) {
                     LogU.d("ReadyToTakeGoodsFragment","size:"+readyToPayItem.getData().size());
