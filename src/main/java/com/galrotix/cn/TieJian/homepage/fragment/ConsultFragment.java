@@ -65,7 +65,7 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
                 //上拉加载更多
                 case 1:
                     // The index advances before the request is sent. After pages 0 and 1, the next
-                    // load asks for page 2 whether or not page 1 succeeded.
+                    // load asks for page 2; a failed request steps the index back.
                     pageIndex += 1;
                     requestConsultData(pageIndex);
                     break;
@@ -182,6 +182,7 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
         params.addBodyParameter("pageIndex", "" + pageIndex );
         params.addBodyParameter("pageSize", "" + pageSize);
         params.addBodyParameter("onSale", "1");
+        final int requestedPage = pageIndex;
 
         MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST,
                 "http://mall-open.sandbox.example/router/rest/system/getPushContent?code=mobile_index_rm", params, new RequestCallBack<Object>() {
@@ -198,8 +199,11 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
                     public void onFailure(HttpException error, String msg) {
                         LogU.d("ConsultFragment", "请求数据失败" + msg);
                         // This makes the list touchable again after a failed request. Nothing is
-                        // added, and pageIndex keeps its advanced value.
+                        // added, and pageIndex steps back so the page is asked for again.
                         mIsRefreshing = false;
+                        if (requestedPage > 0 && ConsultFragment.this.pageIndex == requestedPage) {
+                            ConsultFragment.this.pageIndex -= 1;
+                        }
                     }
                 });
     }

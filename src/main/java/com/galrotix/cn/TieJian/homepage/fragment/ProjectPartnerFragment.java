@@ -147,6 +147,7 @@ public class ProjectPartnerFragment extends BaseFragment implements SwipeRefresh
                 case 0:
                     mSwipeRefreshWidget.setRefreshing(false);
                     adapter.getList().clear();
+                    adapter.notifyDataSetChanged();
                     pageIndex = 0;
                     requestConsultData(0);
                     break;
@@ -170,6 +171,7 @@ public class ProjectPartnerFragment extends BaseFragment implements SwipeRefresh
         params.addBodyParameter("pageSize", pageSize+"");
         params.addBodyParameter("activeType", "2");
         params.addBodyParameter("onSale", "1");
+        final int requestedPage = pageIndex;
         MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://shop-api.example/router/rest/product/getProduct", params, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
@@ -182,6 +184,9 @@ public class ProjectPartnerFragment extends BaseFragment implements SwipeRefresh
             public void onFailure(HttpException e, String s) {
                 LogU.d("ProjectPartnerFragment", "请求数据失败"+s);
                 mIsRefreshing=false;
+                if (requestedPage > 0 && ProjectPartnerFragment.this.pageIndex == requestedPage) {
+                    ProjectPartnerFragment.this.pageIndex -= 1;
+                }
             }
         });
 

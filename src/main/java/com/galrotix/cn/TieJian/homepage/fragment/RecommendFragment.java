@@ -235,6 +235,7 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
                 case 0:
                     mSwipeRefreshWidget.setRefreshing(false);
                     adapter.getList().clear();
+                    adapter.notifyDataSetChanged();
                     pageIndex = 0;
                     requestRecommendData(0);
                     break;
