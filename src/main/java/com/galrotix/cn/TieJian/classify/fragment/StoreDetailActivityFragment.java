@@ -136,6 +136,9 @@ public class StoreDetailActivityFragment extends BaseFragment implements Adapter
             @Override
             public void onFailure(HttpException e, String s) {
                 DialogUtils.closeProgressDialog();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), "抱歉！网络异常，请稍后再试！", Toast.LENGTH_SHORT).show();
                 }

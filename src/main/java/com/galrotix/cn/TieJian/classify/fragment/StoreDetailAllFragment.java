@@ -138,7 +138,12 @@ public class StoreDetailAllFragment extends BaseFragment implements AdapterView.
             @Override
             public void onFailure(HttpException error, String msg) {
                 DialogUtils.closeProgressDialog();
-                Toast.makeText(getActivity(), "抱歉！网络异常，请稍后再试！", Toast.LENGTH_SHORT).show();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "抱歉！网络异常，请稍后再试！", Toast.LENGTH_SHORT).show();
+                }
                 LogU.d("请求店铺所有商品失败", msg);
             }
 
