@@ -169,7 +169,9 @@ public class EvaluateAllFragment extends BaseFragment {
             }
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getActivity(),"抱歉！网络异常，请稍后再试！",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"抱歉！网络异常，请稍后再试！",Toast.LENGTH_SHORT).show();
+                }
                 DialogUtils.closeProgressDialog();
                 LogU.d("商品评价All下载失败", msg);
             }

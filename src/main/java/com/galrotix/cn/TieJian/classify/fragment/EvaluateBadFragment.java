@@ -220,9 +220,9 @@ public class EvaluateBadFragment extends BaseFragment {
                 if (evaluateAll.getInt("state") == 0 && evaluateAll.has("data")) {
                     JSONObject data = evaluateAll.getJSONObject("data");
                     LogU.d("dataallCount", data.toString());
-                    // data must contain a disRate object. Otherwise the JSONException jumps past
-                    // productEvaluate and the page yields no items.
-                    LogU.d("dataallCountdisratejson", data.getJSONObject("disRate").toString());
+                    // disRate is only logged; when it is missing an empty string is logged and
+                    // productEvaluate is still parsed.
+                    LogU.d("dataallCountdisratejson", data.optString("disRate"));
                     if (data.has("productEvaluate")) {
                         JSONArray productEvaluate = data.getJSONArray("productEvaluate");
                         parseEvaluateList(productEvaluate);

@@ -185,8 +185,10 @@ public class EvaluateMediumFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Toast.makeText(getActivity(), "抱歉！网络异常，请稍后再试！",
-                                Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "抱歉！网络异常，请稍后再试！",
+                                    Toast.LENGTH_SHORT).show();
+                        }
                         LogU.d("商品评价medium下载失败", msg);
                     }
                 });

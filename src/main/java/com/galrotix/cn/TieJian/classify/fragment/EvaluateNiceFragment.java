@@ -211,7 +211,9 @@ public class EvaluateNiceFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getActivity(), "抱歉！网络异常，请稍后再试！",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "抱歉！网络异常，请稍后再试！",Toast.LENGTH_SHORT).show();
+                }
                 LogU.d("商品评价nice下载失败",msg);
             }
         });
@@ -226,9 +228,9 @@ public class EvaluateNiceFragment extends BaseFragment {
             if(evaluateAllJson!=null&&evaluateAllJson.has("state")&&(evaluateAllJson.getInt("state")==0)&&evaluateAllJson.has("data")){
                 JSONObject dataJson = evaluateAllJson.getJSONObject("data");
                 LogU.d("dataallCount",dataJson.toString());
-                // A data object without disRate throws here, and the catch below then skips
-                // productEvaluate for the whole page.
-                LogU.d("dataallCountdisratejson",dataJson.getJSONObject("disRate").toString());
+                // disRate is only logged; when it is missing an empty string is logged and
+                // productEvaluate is still parsed.
+                LogU.d("dataallCountdisratejson",dataJson.optString("disRate"));
                 if(dataJson.has("productEvaluate")){
                     JSONArray evaluateListJson = dataJson.getJSONArray("productEvaluate");
                     parseEvaluateList(evaluateListJson);
@@ -252,7 +254,7 @@ public class EvaluateNiceFragment extends BaseFragment {
                 GoodsEvaluate goodsEvaluate = new GoodsEvaluate();
                 if(goodsEvaluateJson.has("mname")){
                     goodsEvaluate.setMname(goodsEvaluateJson.getString("mname"));
-                    LogU.d("商品评价用户名", goodsEvaluateJson.getString("account"));
+                    LogU.d("商品评价用户名", goodsEvaluateJson.getString("mname"));
                 }
                 if(goodsEvaluateJson.has("disContent")){
                     LogU.d("商品评价内容", goodsEvaluateJson.getString("disContent"));

@@ -152,9 +152,7 @@ public class DataGeter {
                 date = null;
                 if (goodsEvaluateJson.has("mName")) {
                     goodsEvaluate.setMname(goodsEvaluateJson.getString("mName"));
-                    // getString("account") throws when that key is absent, which skips this whole
-                    // evaluation through the catch below.
-                    LogU.d("商品评价用户名", goodsEvaluateJson.getString("account"));
+                    LogU.d("商品评价用户名", goodsEvaluateJson.getString("mName"));
                 }
                 if (goodsEvaluateJson.has("disContent")) {
                     LogU.d("商品评价内容", goodsEvaluateJson.getString("disContent"));
