@@ -172,8 +172,9 @@ public class ReadyToEvaluateActivity extends BaseActivity implements View.OnClic
                 editEnd = etEvaluateMsg.getSelectionEnd();
                 if (temp.length() > 140) {
                     Toast.makeText(ReadyToEvaluateActivity.this,"你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
-                    s.delete(editStart-1, editEnd);
-                    int tempSelection = editStart-1;
+                    int excess = temp.length() - 140;
+                    s.delete(editStart-excess, editEnd);
+                    int tempSelection = editStart-excess;
                     etEvaluateMsg.setText(s);
                     etEvaluateMsg.setSelection(tempSelection);
                 }

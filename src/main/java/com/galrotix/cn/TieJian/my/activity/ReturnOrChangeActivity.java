@@ -1007,8 +1007,9 @@ public class ReturnOrChangeActivity extends BaseActivity implements View.OnClick
             editEnd = etProblem.getSelectionEnd();
             if (temp.length() > 140) {
                 ToUtil.showToast(ReturnOrChangeActivity.this, "你输入的字数已经超过了限制！");
-                s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart;
+                int excess = temp.length() - 140;
+                s.delete(editStart - excess, editEnd);
+                int tempSelection = editStart - excess;
                 etProblem.setText(s);
                 etProblem.setSelection(tempSelection);
             }
