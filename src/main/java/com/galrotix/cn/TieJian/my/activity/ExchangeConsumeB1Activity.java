@@ -78,10 +78,10 @@ public class ExchangeConsumeB1Activity extends BaseActivity {
             if (l <= 0) {
                 Toast.makeText(this, "兑换的余额数量不能少于0", Toast.LENGTH_SHORT).show();
             }
-            if (!"".equals(MyApplication.capital) && Double.parseDouble(MyApplication.capital) < l) {
+            if (!TextUtils.isEmpty(MyApplication.capital) && Double.parseDouble(MyApplication.capital) < l) {
                 Toast.makeText(this, "兑换的余额数量数量超出最大额度", Toast.LENGTH_SHORT).show();
             }
-            if (!TextUtils.isEmpty(trim) && l > 0 && !"".equals(MyApplication.capital) && Double.parseDouble(MyApplication.capital) >= l) {
+            if (!TextUtils.isEmpty(trim) && l > 0 && !TextUtils.isEmpty(MyApplication.capital) && Double.parseDouble(MyApplication.capital) >= l) {
                 final AlertDialog alert = new AlertDialog.Builder(this).create();//创建对话框
                 alert.setMessage("确定使用" + l + "余额兑换" + l + "消费币吗？");
                 //添加取消按钮

@@ -119,13 +119,13 @@ public class OtherAccountInfoActivity extends BaseActivity {
 				Toast.makeText(OtherAccountInfoActivity.this,"转让消费币数量不能少于0",Toast.LENGTH_SHORT).show();
 			}
 
-			if (!"".equals(MyApplication.coins) && Double.parseDouble(MyApplication.coins) <l){
+			if (!TextUtils.isEmpty(MyApplication.coins) && Double.parseDouble(MyApplication.coins) <l){
 				Toast.makeText(OtherAccountInfoActivity.this,"转让消费币数量超出最大额度",Toast.LENGTH_SHORT).show();
 			}
 
 			//判断对方的账号和本人的账号不为空
 			if (!TextUtils.isEmpty(trim)&&MyApplication.mMid!=null&&account!=null
-					&&""+mid!=null&&MyApplication.mAccount!=null && 0 < l && !"".equals(MyApplication.coins)
+					&&""+mid!=null&&MyApplication.mAccount!=null && 0 < l && !TextUtils.isEmpty(MyApplication.coins)
 					&& Double.parseDouble(MyApplication.coins) >= l) {
 				LogU.d("OtherAccountInfoActivity","进来了");
 				AlertDialog alert =  new AlertDialog.Builder(this).create();
