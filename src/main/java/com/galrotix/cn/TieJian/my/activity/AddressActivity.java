@@ -185,6 +185,9 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
                     if (!"{}".equals(dataString)) {
                         VipAddressMsg vipAddressMsg = new Gson().fromJson(dataString, VipAddressMsg.class);
                         LogU.d("requestAddress", "获取会员默认地址成功2" + vipAddressMsg.toString());
+                        if (listAddress == null) {
+                            listAddress = new ArrayList<>();
+                        }
                         listAddress.add(0, vipAddressMsg);
                         LogU.d("requestAddress", "获取会员默认地址成功3:listAddress" + listAddress);
                         dataList.add(vipAddressMsg);
