@@ -218,6 +218,8 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderEL
     }
 
     private void initDerateInfo() {
+        // 基金
+        requestFoundation();
 
 
 
