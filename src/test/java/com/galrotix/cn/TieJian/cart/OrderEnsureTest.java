@@ -1,9 +1,11 @@
 package com.galrotix.cn.TieJian.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import com.galrotix.cn.TieJian.R;
 import com.galrotix.cn.TieJian.classify.activity.OrderEnsureActivity;
@@ -71,6 +73,27 @@ public class OrderEnsureTest extends CartTestCase {
         assertEquals(28, stock(11));
         assertEquals(789, Store.intOf(store().member(1), "gold", 0));
         assertEquals(99, Store.intOf(store().member(1), "coins", 0));
+    }
+
+    @Test
+    public void coinsSwitchTurnsOffForAShopWithoutCoins() {
+        loginAs(1);
+        Intent intent = buyNow(1, 11, 1).setClass(org.robolectric.RuntimeEnvironment.getApplication(),
+                OrderEnsureActivity.class);
+        StoreInfo shop = (StoreInfo) intent.getSerializableExtra("store");
+        shop.setShopTyper(3);
+        intent.putExtra("store", shop);
+        final OrderEnsureActivity ensure = Robolectric.buildActivity(OrderEnsureActivity.class, intent).setup().get();
+        final View root = ensure.getWindow().getDecorView();
+        waitFor(() -> "¥10.00".equals(text(root, R.id.shipingnum)) && "可用积分6".equals(text(root, R.id.tv_credit)));
+
+        ensure.findViewById(R.id.switch_spendingmoney).performClick();
+        assertEquals("抱歉！该店商品不支持消费币使用！", ShadowToast.getTextOfLatestToast());
+        assertFalse(((CompoundButton) ensure.findViewById(R.id.switch_spendingmoney)).isChecked());
+        // a later recount takes no coins either
+        ensure.findViewById(R.id.inc_amout_increase_new).performClick();
+        waitFor(() -> "¥0.00".equals(text(root, R.id.shipingnum)));
+        assertEquals("¥118.00", text(root, R.id.order_sumensureprice));
     }
 
     @Test

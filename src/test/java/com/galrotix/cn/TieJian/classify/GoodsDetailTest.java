@@ -115,6 +115,9 @@ public class GoodsDetailTest extends CatalogTestCase {
         assertEquals("1", num.getText().toString());
         popup.findViewById(R.id.dish_add_order_btn).performClick();
         assertEquals("2", num.getText().toString());
+        num.setText(""); // a cleared field counts as 1
+        popup.findViewById(R.id.dish_add_order_btn).performClick();
+        assertEquals("2", num.getText().toString());
         num.setText("30");
         popup.findViewById(R.id.dish_add_order_btn).performClick();
         assertEquals("30", num.getText().toString());

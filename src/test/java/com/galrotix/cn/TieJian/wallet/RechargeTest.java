@@ -31,6 +31,9 @@ public class RechargeTest extends AppTestCase {
         amount.setText("0");
         screen.findViewById(R.id.btn_recharge_next).performClick();
         assertEquals("输入的充值金额小于0", ShadowToast.getTextOfLatestToast());
+        amount.setText(".");
+        screen.findViewById(R.id.btn_recharge_next).performClick();
+        assertEquals("输入的充值金额格式不正确", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(screen));
 
         amount.setText("50");
