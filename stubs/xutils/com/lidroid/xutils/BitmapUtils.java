@@ -60,7 +60,7 @@ public class BitmapUtils {
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
                     conn.setConnectTimeout(connectTimeout);
-                    byte[] data = HttpUtils_2.readAll(conn.getInputStream());
+                    byte[] data = HttpUtils.readAll(conn.getInputStream());
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeByteArray(data, 0, data.length, options);

@@ -29,7 +29,7 @@ import mall.Store;
 
 /**
  * Base of the app's tests: a fresh mall stand-in per test, in-process on a free port, with
- * mall.server pointing at it; helpers to wait for answers that HttpUtils_2 posts to the main looper.
+ * mall.server pointing at it; helpers to wait for answers that HttpUtils posts to the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {

@@ -48,7 +48,7 @@ public abstract class OrdersTestCase extends AppTestCase {
         return json.getAsJsonObject("data").get("oids").getAsString();
     }
 
-    /** Posts a form to the mall, as the app's HttpUtils_2 does; returns the answer. */
+    /** Posts a form to the mall, as the app's HttpUtils does; returns the answer. */
     protected static JsonObject post(String path, String... params) {
         try {
             StringBuilder body = new StringBuilder("appKey=12345&channelId=45");

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.galrotix.cn.TieJian.R;
 import com.galrotix.cn.TieJian.classify.utils.DbHelperManager;
 import com.galrotix.cn.TieJian.other.utils.ImageLoader;
@@ -20,7 +20,7 @@ public class MyApplication extends Application {
     public static BitmapUtils bitmapUtils;
     public static boolean isDebug;
 
-    public static HttpUtils_2 httpUtils;
+    public static HttpUtils httpUtils;
     //判断用户是否已经登录
     public static int flagLogin;
     //声明图片加载工具类
@@ -97,7 +97,7 @@ public class MyApplication extends Application {
     private void configUtils(){
         // Shared by every caller through the static field: 4 request threads, 3 retries, 30 s
         // timeout.
-        httpUtils=new HttpUtils_2();
+        httpUtils=new HttpUtils();
         //请求线程池
         httpUtils.configRequestThreadPoolSize(4);
         //重连次数

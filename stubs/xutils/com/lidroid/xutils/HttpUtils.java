@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  * Real HTTP on a thread pool, callbacks on the main thread. When the system property
  * "mall.server" (e.g. http://127.0.0.1:8080) is set, every request goes there with the URL's own path and query.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private ExecutorService pool = Executors.newFixedThreadPool(3);
     private int retryCount = 0;
