@@ -2,13 +2,18 @@ package com.galrotix.cn.TieJian.cart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 
 import com.galrotix.cn.TieJian.R;
 import com.galrotix.cn.TieJian.classify.activity.OrderEnsureActivity;
+import com.galrotix.cn.TieJian.classify.activity.UseCouponsActivity;
+import com.galrotix.cn.TieJian.my.entity.DiscountCoupon;
 import com.galrotix.cn.TieJian.classify.entity.Goods;
 import com.galrotix.cn.TieJian.classify.entity.Sku;
 import com.galrotix.cn.TieJian.classify.entity.StoreInfo;
@@ -94,6 +99,33 @@ public class OrderEnsureTest extends CartTestCase {
         ensure.findViewById(R.id.inc_amout_increase_new).performClick();
         waitFor(() -> "¥0.00".equals(text(root, R.id.shipingnum)));
         assertEquals("¥118.00", text(root, R.id.order_sumensureprice));
+    }
+
+    @Test
+    public void couponIsDroppedWhenTheQuantityFallsBelowItsThreshold() {
+        loginAs(1);
+        Intent intent = buyNow(1, 11, 2).setClass(org.robolectric.RuntimeEnvironment.getApplication(),
+                OrderEnsureActivity.class);
+        final OrderEnsureActivity ensure = Robolectric.buildActivity(OrderEnsureActivity.class, intent).setup().get();
+        final View root = ensure.getWindow().getDecorView();
+        waitFor(() -> "¥0.00".equals(text(root, R.id.shipingnum)) && "2张可用".equals(text(root, R.id.coupon_availableNum)));
+
+        // the ¥10 coupon for orders from ¥99
+        ensure.findViewById(R.id.rl_orderesure_usecoupon).performClick();
+        Intent toCoupons = nextStarted(ensure);
+        final UseCouponsActivity use = Robolectric.buildActivity(UseCouponsActivity.class, toCoupons).setup().get();
+        final ListView coupons = (ListView) use.findViewById(R.id.lv_usecoupons);
+        waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 2);
+        int tenOff = ((DiscountCoupon.DataBean) coupons.getAdapter().getItem(0)).getAwardsType() == 1 ? 0 : 1;
+        coupons.performItemClick(null, tenOff, tenOff);
+        use.findViewById(R.id.tv_common_right).performClick();
+        shadowOf(ensure).receiveResult(toCoupons, Activity.RESULT_OK, shadowOf(use).getResultIntent());
+        assertEquals("¥108.00", text(root, R.id.order_sumensureprice));
+
+        // one shirt (¥59.00) no longer reaches ¥99: the coupon goes, the freight comes back
+        ensure.findViewById(R.id.inc_amout_decrease_new).performClick();
+        waitFor(() -> "¥10.00".equals(text(root, R.id.shipingnum)));
+        assertEquals("¥69.00", text(root, R.id.order_sumensureprice));
     }
 
     @Test
