@@ -163,11 +163,9 @@ public class EditAddressActivity extends BaseActivity {
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
                             String resultMsg = responseInfo.result.toString();
                             LogU.d("save", "获取信息成功" + resultMsg);
-                            if (resultMsg != null) {
-                                jsonAddress(resultMsg);
-                            }
+                            boolean saved = resultMsg != null && jsonAddress(resultMsg);
                             closeProgressDialog();
-                            if (resultMsg == null || !isSaveSucceeded(resultMsg)) {
+                            if (!saved) {
                                 return;
                             }
                             Intent intent=new Intent();
@@ -211,26 +209,19 @@ public class EditAddressActivity extends BaseActivity {
     private void goBack(View v) {
         finish();
     }
-    private boolean isSaveSucceeded(String resultMsg) {
-        try {
-            return "0".equals(new JSONObject(resultMsg).get("state").toString());
-        } catch (JSONException e) {
-            return false;
-        }
-    }
-
-    private void jsonAddress(String resultMsg) {
+    private boolean jsonAddress(String resultMsg) {
         try {
             JSONObject jsonObject = new JSONObject(resultMsg);
             String result=jsonObject.get("state").toString();
             if ("0".equals(result)) {
                 Toast.makeText(this, "保存成功!", Toast.LENGTH_SHORT).show();
-
+                return true;
                 }else{
                 Toast.makeText(this, "保存失败!", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return false;
     }
 }
