@@ -200,13 +200,9 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
                             adapter.hideFootView();
                         }
                         data = productInfo.getData();
-                        // An empty page leaves the list as it is.
-                        if (data.size() == 0) {
-                            adapter.notifyDataSetChanged();
-                        } else {
-                            adapter.getList().addAll(data);
-                            adapter.notifyDataSetChanged();
-                        }
+                        // An empty page leaves the list as it is; the list is told either way.
+                        adapter.getList().addAll(data);
+                        adapter.notifyDataSetChanged();
                 }else {
                     mIsRefreshing=false;
                     initNoData();
