@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.galrotix.cn.TieJian.R;
@@ -142,6 +143,12 @@ public class GoodsDetailTest extends CatalogTestCase {
         assertTrue(rows(all).get(1).contains("小铁"));
         assertTrue(rows(all).get(1).contains("颜色:红色;尺码:M"));
         assertTrue(rows(all).get(1).toString().contains("追加：洗了几次也不变形。"));
+        // a score shows as that many whole stars, also in a row recycled from a higher score
+        View review = all.getAdapter().getView(2, null, all); // position 0 is the pull header
+        RatingBar stars = (RatingBar) review.findViewById(R.id.disscore_evaluate);
+        assertEquals(5f, stars.getRating(), 0f);
+        all.getAdapter().getView(1, review, all);
+        assertEquals(3f, stars.getRating(), 0f);
         ((RadioButton) detail.findViewById(R.id.evaluate_nice_rb)).performClick();
         waitFor(() -> detail.findViewById(R.id.evaluate_nice) != null
                 && firstTexts(((PullToRefreshListView) detail.findViewById(R.id.evaluate_nice)).getRefreshableView()).size() == 1);

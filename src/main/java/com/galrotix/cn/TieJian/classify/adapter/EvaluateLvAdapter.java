@@ -83,10 +83,10 @@ public class EvaluateLvAdapter extends BaseAdapter {
         // Throws IndexOutOfBoundsException when disAppendlist is shorter than datas.
         GoodsEvaluate goodsEvaluateAppend = disAppendlist.get(position);
         viewHolder.evaluateTime.setText(goodsEvaluate.getCreateTime());
-        viewHolder.disScore.setRating(1.0f * goodsEvaluate.getDisScore());
         // The star count equals the score, so a score of 4 shows exactly 4 filled stars and no
-        // empty ones.
+        // empty ones. The count is set first, as the rating is measured against it.
         viewHolder.disScore.setNumStars(goodsEvaluate.getDisScore());
+        viewHolder.disScore.setRating(1.0f * goodsEvaluate.getDisScore());
         viewHolder.skuProperty.setText(goodsEvaluate.getSkuProperty());
         viewHolder.evaluatebody.setText(goodsEvaluate.getDisContent());
         viewHolder.skuBuyTime.setText(goodsEvaluate.getUpdateTime());
