@@ -1,11 +1,13 @@
 package com.galrotix.cn.TieJian.returns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,11 +16,16 @@ import com.galrotix.cn.TieJian.R;
 import com.galrotix.cn.TieJian.classify.activity.GoodsDetailActivity;
 import com.galrotix.cn.TieJian.classify.activity.StoreDetailActivity;
 import com.galrotix.cn.TieJian.my.activity.MyCollectionActivity;
+import com.galrotix.cn.TieJian.my.fragment.CollectionGoodsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import mall.Store;
 
@@ -81,5 +88,36 @@ public class FavouritesTest extends ReturnsTestCase {
         waitFor(() -> "删除收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, shops.getAdapter().getItemCount());
         assertEquals(1, store().filter("favorites", f -> Store.same(f.get("type"), "2")).size());
+    }
+
+    @Test
+    public void leavingWhileTheListReloadsNeitherAsksAgainNorCrashes() throws Exception {
+        loginAs(1);
+        post("member/setFavoryByMid", "mid", "1", "type", "1", "fcode", "1");
+        ActivityController<MyCollectionActivity> controller = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+        MyCollectionActivity screen = controller.get();
+        RecyclerView goods = (RecyclerView) screen.findViewById(R.id.rcy_collection_goods);
+        waitFor(() -> goods.getAdapter().getItemCount() == 2);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_collection_goods);
+        CollectionGoodsFragment fragment = (CollectionGoodsFragment) screen.getSupportFragmentManager().getFragments().get(0);
+
+        // a server that takes the reload and keeps its answer back
+        ServerSocket server = new ServerSocket(0);
+        server.setSoTimeout(10000);
+        System.setProperty("mall.server", "http://127.0.0.1:" + server.getLocalPort());
+        fragment.onRefresh();
+        idleFor(2000);
+        Socket reload = server.accept();
+        assertTrue(swipe.isRefreshing());
+        fragment.onRefresh(); // pulled again, then the screen is left within the two seconds
+        controller.pause().stop().destroy();
+        server.close();
+        reload.close(); // the reload fails after the screen is gone
+        waitFor(() -> !swipe.isRefreshing());
+        try (ServerSocket silent = new ServerSocket(0)) { // would take the second pull and never answer
+            System.setProperty("mall.server", "http://127.0.0.1:" + silent.getLocalPort());
+            idleFor(2000);
+            assertFalse(swipe.isRefreshing());
+        }
     }
 }

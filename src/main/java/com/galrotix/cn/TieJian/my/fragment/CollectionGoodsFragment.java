@@ -148,6 +148,7 @@ public class CollectionGoodsFragment extends BaseFragment implements SwipeRefres
         MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (getActivity() == null) return;
                 String json = responseInfo.result.toString();
                 try {
                     JSONObject jsonObject = new JSONObject(json);
@@ -167,6 +168,7 @@ public class CollectionGoodsFragment extends BaseFragment implements SwipeRefres
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "删除收藏失败！", Toast.LENGTH_SHORT).show();
                 Toast.makeText(getActivity(), "服务器异常，请稍后再试！", Toast.LENGTH_SHORT).show();
             }
@@ -205,7 +207,9 @@ public class CollectionGoodsFragment extends BaseFragment implements SwipeRefres
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getActivity(), "服务器异常，请稍后再试！", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "服务器异常，请稍后再试！", Toast.LENGTH_SHORT).show();
+                }
                 adapter.hideFootView();
                 mSwipeRefreshWidget.setRefreshing(false);
             }
@@ -242,6 +246,12 @@ public class CollectionGoodsFragment extends BaseFragment implements SwipeRefres
     @Override
     public void onRefresh() {
         handler.sendEmptyMessageDelayed(0, 2000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private Handler handler = new Handler() {

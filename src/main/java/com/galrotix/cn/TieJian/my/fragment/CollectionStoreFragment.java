@@ -147,6 +147,7 @@ public class CollectionStoreFragment extends BaseFragment implements SwipeRefres
         MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/router/rest/member/removeFavory", requestParams, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (getActivity() == null) return;
                 String json = responseInfo.result.toString();
                 try {
                     JSONObject object = new JSONObject(json);
@@ -166,6 +167,7 @@ public class CollectionStoreFragment extends BaseFragment implements SwipeRefres
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "删除收藏失败！", Toast.LENGTH_SHORT).show();
                 Toast.makeText(getActivity(), "服务器异常，请稍后再试！", Toast.LENGTH_SHORT).show();
 
@@ -234,6 +236,12 @@ public class CollectionStoreFragment extends BaseFragment implements SwipeRefres
     @Override
     public void onRefresh() {
         handler.sendEmptyMessageDelayed(0, 2000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @SuppressLint("HandlerLeak")
