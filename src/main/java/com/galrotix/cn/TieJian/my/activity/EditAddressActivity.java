@@ -158,7 +158,7 @@ public class EditAddressActivity extends BaseActivity {
                     params.addBodyParameter("data",jsonObj.toString());
                     LogU.d("save",jsonObj.toString());
                     LogU.d("save",id+"");
-                    MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST,"http://mall-open.example/router/rest/member/updateConsigneeAddress", params, new RequestCallBack<Object>() {
+                    MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST,"https://mall-open.example/router/rest/member/updateConsigneeAddress", params, new RequestCallBack<Object>() {
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
                             String resultMsg = responseInfo.result.toString();

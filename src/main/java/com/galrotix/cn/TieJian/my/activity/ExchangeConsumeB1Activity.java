@@ -101,7 +101,7 @@ public class ExchangeConsumeB1Activity extends BaseActivity {
                         params.addBodyParameter("type",String.valueOf(2));
                         params.addBodyParameter("gold", String.valueOf(l));
 
-                        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://mall-open.example/router/rest/coins/transferForCoins",
+                        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "https://mall-open.example/router/rest/coins/transferForCoins",
                                 params, new RequestCallBack<Object>() {
                             @Override
                             public void onSuccess(ResponseInfo<Object> responseInfo) {

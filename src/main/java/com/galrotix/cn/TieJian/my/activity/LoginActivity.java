@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity {
 			params.addBodyParameter("channelId", "45");
 			params.addBodyParameter("account", username);
 			params.addBodyParameter("password", pwd);
-			MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/router/rest/member/memberLogin", params,
+			MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/router/rest/member/memberLogin", params,
 					new RequestCallBack<Object>() {
 
 						@Override
@@ -799,7 +799,7 @@ public class LoginActivity extends BaseActivity {
 			requestParams.addBodyParameter("memRecomment", cPhone);
 		}
 
-		MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/router/rest/member/memberRegister", requestParams,new RequestCallBack<Object>() {
+		MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/router/rest/member/memberRegister", requestParams,new RequestCallBack<Object>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {

@@ -147,7 +147,7 @@ public class OtherAccountInfoActivity extends BaseActivity {
 						params.addBodyParameter("collectAccount", account);
 						params.addBodyParameter("gold", l + "");
 
-						MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://mall-open.sandbox.example/router/rest/coins/transferForCoins", params, new RequestCallBack<Object>() {
+						MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "https://mall-open.sandbox.example/router/rest/coins/transferForCoins", params, new RequestCallBack<Object>() {
 							@Override
 							public void onSuccess(ResponseInfo<Object> responseInfo) {
 								String result = responseInfo.result.toString();

@@ -185,7 +185,7 @@ public class RegisterActivity extends BaseActivity {
 			params.addBodyParameter("memaccountseclevel","1");
 			params.addBodyParameter("code",pCode);//用户输入的验证码
 			params.addBodyParameter("md5code",code);//md5code
-			MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST,"http://mall-open.sandbox.example/router/rest/member/memberRegister", params, new RequestCallBack<Object>() {
+			MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST,"https://mall-open.sandbox.example/router/rest/member/memberRegister", params, new RequestCallBack<Object>() {
 				@Override
 				public void onSuccess(ResponseInfo<Object> responseInfo) {
 					String masg = responseInfo.result.toString();

@@ -422,7 +422,7 @@ public class ReturnOrChangeActivity extends BaseActivity implements View.OnClick
                 }
 
                 MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST,
-                        "http://mall-open.shop.example/router/rest/reject/addReject", params, new
+                        "https://mall-open.shop.example/router/rest/reject/addReject", params, new
                         RequestCallBack<Object>() {
                             @Override
                             public void onSuccess(ResponseInfo<Object> responseInfo) {

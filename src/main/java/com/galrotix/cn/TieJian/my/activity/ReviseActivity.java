@@ -131,7 +131,7 @@ public class ReviseActivity extends BaseActivity {
                     requestParams.addBodyParameter("mid", MyApplication.mMid);
                 }
                 requestParams.addBodyParameter("password", newPassword);
-                MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://open.mall.example/router/rest/member/modPwd", requestParams, new RequestCallBack<Object>() {
+                MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "https://open.mall.example/router/rest/member/modPwd", requestParams, new RequestCallBack<Object>() {
                     @Override
                     public void onSuccess(ResponseInfo<Object> responseInfo) {
                         String resultMsg = responseInfo.result.toString();

@@ -160,7 +160,7 @@ public class AddressInfoAdapter extends BaseAdapter {
                         requestParams.addBodyParameter("channelId", "45");
                         requestParams.addBodyParameter("id",""+data.get(position).getId());//根据地址的id删除地址
                         LogU.d("AddressActivity", "adapter 删除id:" + id);
-                        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.mall.example/router/rest/member/delConsigneeAddress",
+                        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.mall.example/router/rest/member/delConsigneeAddress",
                                 requestParams,new RequestCallBack<Object>() {
                                     @Override
                                     public void onSuccess(ResponseInfo<Object> responseInfo) {
@@ -219,7 +219,7 @@ public class AddressInfoAdapter extends BaseAdapter {
             requestParams.addBodyParameter("data", jsonObj.toString());
             LogU.d("save", jsonObj.toString());
 
-            MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.mall.example/router/rest/member/updateConsigneeAddress",
+            MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.mall.example/router/rest/member/updateConsigneeAddress",
                     requestParams,new RequestCallBack<Object>() {
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {

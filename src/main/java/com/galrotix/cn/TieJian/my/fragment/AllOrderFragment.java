@@ -127,7 +127,7 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
         requestParams.addBodyParameter("mid", MyApplication.mMid);
         requestParams.addBodyParameter("pageIndex", "" + pageIndex);
         requestParams.addBodyParameter("pageSize", "" +pageSize);
-        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/router/rest/order/getOrderInfoList", requestParams, new RequestCallBack<Object>() {
+        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/router/rest/order/getOrderInfoList", requestParams, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 String resultMsg = responseInfo.result.toString();

@@ -124,7 +124,7 @@ public class CompleteFragment extends BaseFragment implements XListView.IXListVi
         requestParams.addBodyParameter("pageSize", pageSize + "");
         requestParams.addBodyParameter("queryType", "reject");
 
-        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/router/rest/order/getOrderInfoList", requestParams, new RequestCallBack<Object>() {
+        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/router/rest/order/getOrderInfoList", requestParams, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 String resultMsg = responseInfo.result.toString();

@@ -104,7 +104,7 @@ public class ReadyToDeliverGoodsFragment extends BaseFragment implements XListVi
         requestParams.addBodyParameter("payStatus", "2");
         requestParams.addBodyParameter("pageIndex", pageIndex + "");
         requestParams.addBodyParameter("pageSize", pageSize + "");
-        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://mall.example/router/rest/order/getOrderInfoList", requestParams, new RequestCallBack<Object>() {
+        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "https://mall.example/router/rest/order/getOrderInfoList", requestParams, new RequestCallBack<Object>() {
 
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {

@@ -112,7 +112,7 @@ public class ReadyToPayFragment extends BaseFragment implements XListView.IXList
         requestParams.addBodyParameter("payStatus", "0");
         requestParams.addBodyParameter("pageIndex", pageIndex + "");
         requestParams.addBodyParameter("pageSize", pageSize + "");
-        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://mall.example/router/rest/order/getOrderInfoList", requestParams, new RequestCallBack<Object>() {
+        MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "https://mall.example/router/rest/order/getOrderInfoList", requestParams, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 String resultMsg = responseInfo.result.toString();

@@ -30,13 +30,13 @@ public interface Canstants {
     interface URL {
 
         String getSystemConfig = "http://mall-open.mallhost.example/router/rest/system/getSubSysConfigsByCache";
-        String vipLogin = "http://mall-open.mallhost.example/router/rest/member/memberLogin";
+        String vipLogin = "https://mall-open.mallhost.example/router/rest/member/memberLogin";
 
-        String vipRigister = "http://mall-open.mallhost.example/router/rest/member/memberRegister";
+        String vipRigister = "https://mall-open.mallhost.example/router/rest/member/memberRegister";
 
         String vipAccountInfo = "http://mall-open.mallhost.example/router/rest/member/getMemberGCInfo";
 
-        String vipRevisePassword = "http://mall-open.mallhost.example/router/rest/member/modPwd";
+        String vipRevisePassword = "https://mall-open.mallhost.example/router/rest/member/modPwd";
 
         String vipMsg = "http://mall-open.mallhost.example/router/rest/member/getMemberList";
 
@@ -48,7 +48,7 @@ public interface Canstants {
 
         String vipAddress = "http://mall-open.mallhost.example/router/rest/member/getMemberConsigneeAddress";
 
-        String vipEditAddress = "http://mall-open.mallhost.example/router/rest/member/updateConsigneeAddress";
+        String vipEditAddress = "https://mall-open.mallhost.example/router/rest/member/updateConsigneeAddress";
 
         String vipAddAddress = "http://mall-open.mallhost.example/router/rest/member/saveConsigneeAddress";
 
@@ -122,7 +122,7 @@ public interface Canstants {
 
         String thirdLogin = "http://mall-open.mallhost.example/router/rest/member/memberSsoLogin";
 
-        String addReturnGood = "http://mall-open.mallhost.example/router/rest/reject/addReject";
+        String addReturnGood = "https://mall-open.mallhost.example/router/rest/reject/addReject";
 
         String changeGoodsLogs = "http://mall-open.mallhost.example/router/rest/reject/getLogs";
 
@@ -185,14 +185,14 @@ public interface Canstants {
 
         String orderById = "http://mall-open.mallhost.example/router/rest/order/getOrderInfoById";
 
-        String orderList = "http://mall-open.mallhost.example/router/rest/order/getOrderInfoList";
+        String orderList = "https://mall-open.mallhost.example/router/rest/order/getOrderInfoList";
 
 
         String integralExchangeBRatio = "http://mall-open.mallhost.example/router/rest/system/getSubSysConfigsByCache";
 
         String integralExchangeB = "http://mall-open.mallhost.example/router/rest/coins/convertCoins";
 
-        String transferConSumeB = "http://mall-open.mallhost.example/router/rest/coins/transferForCoins";
+        String transferConSumeB = "https://mall-open.mallhost.example/router/rest/coins/transferForCoins";
 
         String consumeB = "http://mall-open.mallhost.example/router/rest/coins/getMemberCoinsLog";
 
@@ -200,7 +200,7 @@ public interface Canstants {
 
         String lookFundInfo = "http://mall-open.mallhost.example/router/rest/fund/getFundValueLogList";
 
-        String vipDelecteAddress = "http://mall-open.mallhost.example/router/rest/member/delConsigneeAddress";
+        String vipDelecteAddress = "https://mall-open.mallhost.example/router/rest/member/delConsigneeAddress";
 
         String getSkuListByProductId = "http://mall-open.mallhost.example/router/rest/product/getSkuListByProductId";
 
