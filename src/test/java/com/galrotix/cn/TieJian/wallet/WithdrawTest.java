@@ -40,6 +40,7 @@ public class WithdrawTest extends AppTestCase {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_confirm_code)).setText(code);
         dialog.findViewById(R.id.tv_confirm_ok).performClick();
+        dialog.findViewById(R.id.tv_confirm_ok).performClick(); // tapped twice before the answer comes
         waitFor(screen::isFinishing);
         assertEquals("提交申请成功，稍后客服人员会与您联系，请耐心等待~", ShadowToast.getTextOfLatestToast());
 

@@ -246,6 +246,7 @@ public class WithdrawActivity extends BaseActivity {
         MyApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://mall.example/router/rest/member/setMD5Validate", params, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (!confirmDialog.isShowing()) return; // a second tap's answer: the first one has gone on
                 String resultJson = responseInfo.result.toString();
                 LogU.d("SendCodeActivity", "验证手机号成功" + resultJson);
                 try {
