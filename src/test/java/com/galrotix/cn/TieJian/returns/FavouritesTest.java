@@ -91,6 +91,22 @@ public class FavouritesTest extends ReturnsTestCase {
     }
 
     @Test
+    public void aPullAfterTheLastGoodsIsUncollectedEmptiesTheList() throws Exception {
+        loginAs(1);
+        post("member/setFavoryByMid", "mid", "1", "type", "1", "fcode", "1");
+        MyCollectionActivity screen = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        RecyclerView goods = (RecyclerView) screen.findViewById(R.id.rcy_collection_goods);
+        waitFor(() -> goods.getAdapter().getItemCount() == 2 && item(goods, 0) != null);
+        post("member/removeFavory", "mid", "1", "codeType", "1", "fcode", "1"); // un-collected on the goods' page
+        ((CollectionGoodsFragment) screen.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        idleFor(2000);
+        View hint = screen.findViewById(R.id.tv_nodatahint);
+        waitFor(() -> hint.getVisibility() == View.VISIBLE);
+        idleFor(100);
+        assertEquals(1, goods.getChildCount()); // the footer alone, no row left to tap
+    }
+
+    @Test
     public void leavingWhileTheListReloadsNeitherAsksAgainNorCrashes() throws Exception {
         loginAs(1);
         post("member/setFavoryByMid", "mid", "1", "type", "1", "fcode", "1");

@@ -263,6 +263,7 @@ public class CollectionGoodsFragment extends BaseFragment implements SwipeRefres
                     // 下拉刷新
                     mSwipeRefreshWidget.setRefreshing(true);
                     adapter.getList().clear();
+                    adapter.notifyDataSetChanged();
                     pageIndex = 0;
                     requestDatas(pageIndex);
                     break;

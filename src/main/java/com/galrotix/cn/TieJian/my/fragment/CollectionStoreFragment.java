@@ -252,6 +252,7 @@ public class CollectionStoreFragment extends BaseFragment implements SwipeRefres
                 case 0:
                     mSwipeRefreshWidget.setRefreshing(true);
                     adapter.getList().clear();
+                    adapter.notifyDataSetChanged();
                     pageIndex = 0;
                     requestDatas(pageIndex);
                     break;
