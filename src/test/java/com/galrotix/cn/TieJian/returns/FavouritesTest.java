@@ -90,13 +90,20 @@ public class FavouritesTest extends ReturnsTestCase {
         assertEquals(1, store().filter("favorites", f -> Store.same(f.get("type"), "2")).size());
     }
 
-    @Test
-    public void aPullAfterTheLastGoodsIsUncollectedEmptiesTheList() throws Exception {
+    /** Member 1 with one collected goods, on the favourites screen once that goods is listed. */
+    private ActivityController<MyCollectionActivity> openWithOneGoods() throws Exception {
         loginAs(1);
         post("member/setFavoryByMid", "mid", "1", "type", "1", "fcode", "1");
-        MyCollectionActivity screen = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
-        RecyclerView goods = (RecyclerView) screen.findViewById(R.id.rcy_collection_goods);
+        ActivityController<MyCollectionActivity> controller = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+        RecyclerView goods = (RecyclerView) controller.get().findViewById(R.id.rcy_collection_goods);
         waitFor(() -> goods.getAdapter().getItemCount() == 2 && item(goods, 0) != null);
+        return controller;
+    }
+
+    @Test
+    public void aPullAfterTheLastGoodsIsUncollectedEmptiesTheList() throws Exception {
+        MyCollectionActivity screen = openWithOneGoods().get();
+        RecyclerView goods = (RecyclerView) screen.findViewById(R.id.rcy_collection_goods);
         post("member/removeFavory", "mid", "1", "codeType", "1", "fcode", "1"); // un-collected on the goods' page
         ((CollectionGoodsFragment) screen.getSupportFragmentManager().getFragments().get(0)).onRefresh();
         idleFor(2000);
@@ -108,12 +115,8 @@ public class FavouritesTest extends ReturnsTestCase {
 
     @Test
     public void leavingWhileTheListReloadsNeitherAsksAgainNorCrashes() throws Exception {
-        loginAs(1);
-        post("member/setFavoryByMid", "mid", "1", "type", "1", "fcode", "1");
-        ActivityController<MyCollectionActivity> controller = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+        ActivityController<MyCollectionActivity> controller = openWithOneGoods();
         MyCollectionActivity screen = controller.get();
-        RecyclerView goods = (RecyclerView) screen.findViewById(R.id.rcy_collection_goods);
-        waitFor(() -> goods.getAdapter().getItemCount() == 2);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_collection_goods);
         CollectionGoodsFragment fragment = (CollectionGoodsFragment) screen.getSupportFragmentManager().getFragments().get(0);
 
